@@ -1,0 +1,267 @@
+package com.fennonia.dating.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.android.volley.Request;
+import com.fennonia.dating.R;
+import com.fennonia.dating.activity.BaseApplication;
+import com.fennonia.dating.adapter.NotificationAdapter;
+import com.fennonia.dating.model.NotificationModel;
+import com.fennonia.dating.util.AsyncApi;
+import com.fennonia.dating.util.GifDialog;
+import com.fennonia.dating.util.Helper;
+import com.fennonia.dating.util.ResponseListener;
+import com.fennonia.dating.util.SharedPreferencesHelper;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows gift notifications from the giftlist endpoint in a list. A swipe gesture reloads the list.
+ */
+public class NotificationGiftFragment extends Fragment {
+
+    @BindView(R.id.lvNotification)
+    ListView lvNotification;
+
+    private AsyncApi asyncApi;
+    private GifDialog dialog;
+    private NotificationAdapter notificationAdapter;
+    ArrayList<NotificationModel> notificationModelArrayList;
+    public static Fragment fragment;
+    View view;
+    private SharedPreferencesHelper preferencesHelper = SharedPreferencesHelper.getInstance();
+
+    @BindView(R.id.swipeRefreshLayout)
+    SwipeRefreshLayout swipeRefreshLayout;
+
+    @BindView(R.id.tvNoData)
+    TextView tvNoData;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // The inflated view is kept and reused, so binding, the first fetch and listener setup run
+        // once per fragment instance. Later calls return the same view without refetching.
+        if (view == null) {
+            view = inflater.inflate(R.layout.fragment_notification, container, false);
+            // Binding must come before fetchJSON() and init(), because both use the bound views.
+            ButterKnife.bind(this, view);
+            fetchJSON();
+            init();
+        }
+        return view;
+
+    }
+
+    /**
+     * Only true creates and shows a new non-cancelable loading dialog, which replaces the one held
+     * in the field.
+     */
+    private void showDialog(boolean is) {
+        if (is) {
+            dialog = new GifDialog(getContext());
+            dialog.setCancelable(false);
+            dialog.show();
+        }
+    }
+
+    /**
+     * The argument is ignored. It dismisses the dialog last created by showDialog(true), so that
+     * call must have run first.
+     */
+    private void dismissDialog(boolean is) {
+        dialog.dismiss();
+    }
+
+    /**
+     * First load, shown behind the loading dialog. Every callback path dismisses the dialog, so it
+     * cannot stay on screen.
+     */
+    private void fetchJSON() {
+        showDialog(true);
+        Map<String, String> params = new HashMap<>();
+        params.put("authToken", preferencesHelper.getString(BaseApplication.getInstance(), "authToken"));
+        asyncApi = new AsyncApi(Request.Method.POST, "https://app.example/api/giftlist", params, new ResponseListener() {
+            @Override
+            public void onResponse(String response) {
+                try {
+                    JSONObject jsonObject = new JSONObject(response);
+                    // The success check parses the response again. It passes only when Status is
+                    // "1".
+                    if (isSuccess(response)) {
+                        dismissDialog(true);
+                        notificationModelArrayList = getInfo(response);
+                        // An empty list sets no adapter and only makes tvNoData visible.
+                        if (notificationModelArrayList.size() > 0) {
+                            notificationAdapter = new NotificationAdapter(getContext(), notificationModelArrayList);
+                            lvNotification.setAdapter(notificationAdapter);
+                        } else {
+                            tvNoData.setVisibility(View.VISIBLE);
+                        }
+                    } else {
+                        dismissDialog(true);
+                        // If Message is absent, getString throws. The catch below still dismisses
+                        // the dialog.
+                        Toast.makeText(getContext(), jsonObject.getString("Message"), Toast.LENGTH_SHORT).show();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    dismissDialog(true);
+                }
+            }
+
+            @Override
+            public void Error(String error) {
+                // An error while the device is offline shows a fixed message instead of the error
+                // text.
+                if (Helper.isNetworkAvailable(BaseApplication.getInstance())) {
+                    Toast.makeText(BaseApplication.getInstance(), error, Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(BaseApplication.getInstance(), "No Internet.", Toast.LENGTH_SHORT).show();
+                }
+                dismissDialog(true);
+            }
+        });
+        asyncApi.addRequest();
+    }
+
+    /**
+     * Turns the data array into models, keeping only message and date. It returns an empty list
+     * when Status is not "1" or is missing. A bad entry stops the loop but keeps the entries
+     * parsed before it.
+     */
+    public ArrayList<NotificationModel> getInfo(String response) {
+        NotificationModel notificationModel;
+        ArrayList<NotificationModel> arrayList = new ArrayList<NotificationModel>();
+        try {
+            JSONObject jsonObject = new JSONObject(response);
+            if (jsonObject.getString("Status").equals("1")) {
+                JSONArray dataArray = jsonObject.getJSONArray("data");
+                for (int i = 0; i < dataArray.length(); i++) {
+                    notificationModel = new NotificationModel();
+                    JSONObject obj = dataArray.getJSONObject(i);
+                    notificationModel.setMessage(obj.getString("message"));
+                    notificationModel.setDate(obj.getString("date"));
+                    arrayList.add(notificationModel);
+                }
+            } else {
+                // This toast comes from the application context, so it does not depend on the
+                // fragment being attached.
+                Toast.makeText(BaseApplication.getInstance(), "NO DATA", Toast.LENGTH_SHORT).show();
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return arrayList;
+    }
+
+    /**
+     * Returns true only for Status "1". A missing Status gives "" from optString, and unparseable
+     * JSON gives false.
+     */
+    public boolean isSuccess(String response) {
+        boolean temp = false;
+        try {
+            JSONObject jsonObject = new JSONObject(response);
+            String stat = jsonObject.optString("Status");
+            if (stat.equals("1")) {
+                temp = true;
+            } else {
+                return temp;
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Needs the bound swipeRefreshLayout, so it must run after ButterKnife.bind.
+     */
+    public void init() {
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                refresh();
+            }
+        });
+    }
+
+    /**
+     * Same request as fetchJSON() but without the dialog. Each path stops the refresh spinner
+     * instead. A non-"1" status shows no toast here.
+     */
+    private void refresh() {
+        Map<String, String> params = new HashMap<>();
+        params.put("authToken", preferencesHelper.getString(BaseApplication.getInstance(), "authToken"));
+        asyncApi = new AsyncApi(Request.Method.POST, "https://app.example/api/giftlist", params, new ResponseListener() {
+            @Override
+            public void onResponse(String response) {
+                try {
+                    JSONObject jsonObject = new JSONObject(response);
+                    if (isSuccess(response)) {
+                        // The spinner is stopped before parsing, so an empty result still ends the
+                        // refresh.
+                        swipeRefreshLayout.setRefreshing(false);
+                        notificationModelArrayList = getInfo(response);
+                        if (notificationModelArrayList.size() > 0) {
+                            notificationAdapter = new NotificationAdapter(getContext(), notificationModelArrayList);
+                            lvNotification.setAdapter(notificationAdapter);
+                        } else {
+                            tvNoData.setVisibility(View.VISIBLE);
+                        }
+                    } else {
+                        swipeRefreshLayout.setRefreshing(false);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    swipeRefreshLayout.setRefreshing(false);
+                }
+            }
+
+            @Override
+            public void Error(String error) {
+                if (Helper.isNetworkAvailable(BaseApplication.getInstance())) {
+                    Toast.makeText(BaseApplication.getInstance(), error, Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(BaseApplication.getInstance(), "No Internet.", Toast.LENGTH_SHORT).show();
+                }
+                swipeRefreshLayout.setRefreshing(false);
+            }
+        });
+        asyncApi.addRequest();
+
+    }
+
+    private void checkAdapterIsEmpty() {
+
+
+    }
+
+}

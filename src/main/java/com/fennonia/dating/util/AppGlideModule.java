@@ -1,0 +1,7 @@
+package com.fennonia.dating.util;
+
+/**
+ * Declares no overrides, so Glide's default configuration applies.
+ */
+public class AppGlideModule extends com.bumptech.glide.module.AppGlideModule {
+}
