@@ -35,6 +35,8 @@ import com.fennonia.dating.fragment.GiftFragment;
 import com.fennonia.dating.fragment.MatchesFragment;
 import com.fennonia.dating.fragment.MessagesFragment;
 import com.fennonia.dating.fragment.MyVideoFragment;
+import com.fennonia.dating.fragment.NotificationGiftFragment;
+import com.fennonia.dating.fragment.NotificationRecentFragment;
 import com.fennonia.dating.fragment.ProfileFragment;
 import com.fennonia.dating.fragment.SearchFragment;
 import com.fennonia.dating.fragment.ViewProfileFragment;
@@ -90,6 +92,14 @@ public class Home extends AppCompatActivity implements OnFragmentInteractionList
                 case R.id.navigation_me:
                     profileFragment = ProfileFragment.newInstance();
                     showFragment(profileFragment, false);
+                    return true;
+                case R.id.navigation_explore:
+                    exploreFragment = ExploreFragment.newInstance();
+                    showFragment(exploreFragment, false);
+                    return true;
+                case R.id.navigation_matches:
+                    matchesFragment = MatchesFragment.newInstance();
+                    showFragment(matchesFragment, false);
                     return true;
 
             }
@@ -306,6 +316,12 @@ public class Home extends AppCompatActivity implements OnFragmentInteractionList
                 navigationView.setSelectedItemId(R.id.navigation_search);
                 searchFragment = SearchFragment.newInstance();
                 showFragment(searchFragment, false);
+                break;
+            case R.id.ivNotification:
+                showFragment(new NotificationRecentFragment(), true);
+                break;
+            case R.id.ivGiftNotification:
+                showFragment(new NotificationGiftFragment(), true);
                 break;
         }
     }

@@ -17,6 +17,10 @@ public class Home_ViewBinding implements Unbinder {
 
   private View fabSearchView;
 
+  private View ivNotificationView;
+
+  private View ivGiftNotificationView;
+
   @UiThread
   public Home_ViewBinding(Home target) {
     this(target, target.getWindow().getDecorView());
@@ -37,6 +41,22 @@ public class Home_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
+    view = Utils.findRequiredView(source, R.id.ivNotification, "method 'onClick'");
+    ivNotificationView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.ivGiftNotification, "method 'onClick'");
+    ivGiftNotificationView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
   }
 
   @Override
@@ -50,5 +70,9 @@ public class Home_ViewBinding implements Unbinder {
 
     fabSearchView.setOnClickListener(null);
     fabSearchView = null;
+    ivNotificationView.setOnClickListener(null);
+    ivNotificationView = null;
+    ivGiftNotificationView.setOnClickListener(null);
+    ivGiftNotificationView = null;
   }
 }

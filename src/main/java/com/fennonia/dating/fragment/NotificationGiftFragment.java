@@ -104,7 +104,7 @@ public class NotificationGiftFragment extends Fragment {
      */
     private void fetchJSON() {
         showDialog(true);
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("authToken", preferencesHelper.getString(BaseApplication.getInstance(), "authToken"));
         asyncApi = new AsyncApi(Request.Method.POST, "https://app.example/api/giftlist", params, new ResponseListener() {
             @Override
@@ -218,7 +218,7 @@ public class NotificationGiftFragment extends Fragment {
      * instead. A non-"1" status shows no toast here.
      */
     private void refresh() {
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("authToken", preferencesHelper.getString(BaseApplication.getInstance(), "authToken"));
         asyncApi = new AsyncApi(Request.Method.POST, "https://app.example/api/giftlist", params, new ResponseListener() {
             @Override

@@ -105,7 +105,7 @@ public class NotificationRecentFragment extends Fragment {
      */
     private void fetchJSON() {
         showDialog(true);
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("authToken", preferencesHelper.getString(BaseApplication.getInstance(), "authToken"));
         asyncApi = new AsyncApi(Request.Method.POST, "https://app.example/api/notif", params, new ResponseListener() {
             @Override
@@ -211,7 +211,7 @@ public class NotificationRecentFragment extends Fragment {
      * Same request as fetchJSON() without the dialog. Each path stops the refresh spinner.
      */
     private void refresh() {
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("authToken", preferencesHelper.getString(BaseApplication.getInstance(), "authToken"));
         asyncApi = new AsyncApi(Request.Method.POST, "https://app.example/api/notif", params, new ResponseListener() {
             @Override

@@ -230,21 +230,21 @@ public class SignupIntroductionFragment extends Fragment {
 
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id_2.ivCaptureLarge:
+            case R.id.ivCaptureLarge:
                 // The slot number must be stored before the dialog opens. The result callbacks
                 // read it later to pick the slot.
                 image = 1;
                 checkPerimission();
                 break;
-            case R.id_2.ivCaptureMedium:
+            case R.id.ivCaptureMedium:
                 image = 2;
                 checkPerimission();
                 break;
-            case R.id_2.ivCaptureSmall:
+            case R.id.ivCaptureSmall:
                 image = 3;
                 checkPerimission();
                 break;
-            case R.id_2.fabIntroduction:
+            case R.id.fabIntroduction:
                 // Rebuilt on every tap, so a failed check leaves it empty. Checks run in order:
                 // photo 1, 2, 3, then introduction, then about. Only the first failure is
                 // reported.

@@ -32,8 +32,8 @@ public class SignupIntroductionFragment_ViewBinding implements Unbinder {
     View view;
     // findRequiredView throws if the id is missing from the layout. The description text is used
     // in that error message.
-    view = Utils.findRequiredView(source, R.id_2.ivCaptureLarge, "field 'ivCaptureLarge' and method 'onClick'");
-    target.ivCaptureLarge = Utils.castView(view, R.id_2.ivCaptureLarge, "field 'ivCaptureLarge'", SelectableRoundedImageView.class);
+    view = Utils.findRequiredView(source, R.id.ivCaptureLarge, "field 'ivCaptureLarge' and method 'onClick'");
+    target.ivCaptureLarge = Utils.castView(view, R.id.ivCaptureLarge, "field 'ivCaptureLarge'", SelectableRoundedImageView.class);
     ivCaptureLargeView = view;
     // The debouncing listener drops a click that follows another too quickly, so one tap cannot
     // open two dialogs.
@@ -43,8 +43,8 @@ public class SignupIntroductionFragment_ViewBinding implements Unbinder {
         target.onClick(clickedView);
       }
     });
-    view = Utils.findRequiredView(source, R.id_2.ivCaptureMedium, "field 'ivCaptureMedium' and method 'onClick'");
-    target.ivCaptureMedium = Utils.castView(view, R.id_2.ivCaptureMedium, "field 'ivCaptureMedium'", SelectableRoundedImageView.class);
+    view = Utils.findRequiredView(source, R.id.ivCaptureMedium, "field 'ivCaptureMedium' and method 'onClick'");
+    target.ivCaptureMedium = Utils.castView(view, R.id.ivCaptureMedium, "field 'ivCaptureMedium'", SelectableRoundedImageView.class);
     ivCaptureMediumView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -52,8 +52,8 @@ public class SignupIntroductionFragment_ViewBinding implements Unbinder {
         target.onClick(clickedView);
       }
     });
-    view = Utils.findRequiredView(source, R.id_2.ivCaptureSmall, "field 'ivCaptureSmall' and method 'onClick'");
-    target.ivCaptureSmall = Utils.castView(view, R.id_2.ivCaptureSmall, "field 'ivCaptureSmall'", SelectableRoundedImageView.class);
+    view = Utils.findRequiredView(source, R.id.ivCaptureSmall, "field 'ivCaptureSmall' and method 'onClick'");
+    target.ivCaptureSmall = Utils.castView(view, R.id.ivCaptureSmall, "field 'ivCaptureSmall'", SelectableRoundedImageView.class);
     ivCaptureSmallView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -61,10 +61,10 @@ public class SignupIntroductionFragment_ViewBinding implements Unbinder {
         target.onClick(clickedView);
       }
     });
-    target.edIntroduction = Utils.findRequiredViewAsType(source, R.id_2.edIntroduction, "field 'edIntroduction'", EditText.class);
-    target.edabout = Utils.findRequiredViewAsType(source, R.id_2.edabout, "field 'edabout'", EditText.class);
+    target.edIntroduction = Utils.findRequiredViewAsType(source, R.id.edIntroduction, "field 'edIntroduction'", EditText.class);
+    target.edabout = Utils.findRequiredViewAsType(source, R.id.edabout, "field 'edabout'", EditText.class);
     // The continue button gets a click handler but no field in the fragment.
-    view = Utils.findRequiredView(source, R.id_2.fabIntroduction, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.fabIntroduction, "method 'onClick'");
     fabIntroductionView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

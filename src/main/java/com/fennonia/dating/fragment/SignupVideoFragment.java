@@ -318,7 +318,7 @@ public class SignupVideoFragment extends Fragment {
                     MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                     mediaMetadataRetriever.setDataSource(getActivity(), Uri.fromFile(new File(path)));
                     long videoDurationInMillis = Long.parseLong(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-                    mediaMetadataRetriever.release();
+                    try { mediaMetadataRetriever.release(); } catch (java.io.IOException ignored) { }
                     // Both bounds are exclusive: 7500 ms passes, while exactly 5000 or 10000 ms is
                     // rejected.
                     if (videoDurationInMillis > 5000 && videoDurationInMillis < 10000) {

@@ -101,13 +101,14 @@ public class GalleryDialog extends Dialog {
         galleryViewPager.setAdapter(galleryAdapter);
 
         GravityPagerSnapHelper galleryPagerSnapHelper =
-            new GravityPagerSnapHelper(Gravity.START, true, new GravitySnapHelper.SnapListener() {
+            new GravityPagerSnapHelper(Gravity.START, new GravitySnapHelper.SnapListener() {
                 @Override
                 public void onSnap(int i) {
                     pagerIndicatorNumber.setText(providePagerIndicatorText(i));
                 }
             });
 
+        galleryPagerSnapHelper.setSnapLastItem(true);
         galleryPagerSnapHelper.attachToRecyclerView(galleryViewPager);
     }
 

@@ -1,0 +1,8 @@
+// Stand-in for Play Billing 1.x BillingClientStateListener: told when the store connection is up or lost.
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(@BillingClient.BillingResponse int responseCode);
+
+    void onBillingServiceDisconnected();
+}
