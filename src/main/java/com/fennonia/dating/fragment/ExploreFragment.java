@@ -197,6 +197,7 @@ public class ExploreFragment extends Fragment {
      * @param bool true for gridView and false for linearView
      */
     private void initAdapter(boolean bool) {
+        List<FeedDataModel> list = rgExplore.getCheckedRadioButtonId() == R.id.rbNewest ? newestfeedList : feedList;
         if (bool) {
             gridLayoutManager = new GridLayoutManager(getContext(), 2);
             // Removed before being added so repeated switches to grid mode never stack the same
@@ -204,14 +205,13 @@ public class ExploreFragment extends Fragment {
             rvExplore.removeItemDecoration(simpleDividerItemDecoration);
             rvExplore.addItemDecoration(simpleDividerItemDecoration);
             rvExplore.setLayoutManager(gridLayoutManager);
-            // Every new adapter is built on feedList.
-            exploreAdapter = new ExploreAdapter(getChildFragmentManager(), getActivity(), feedList, true, false);
+            exploreAdapter = new ExploreAdapter(getChildFragmentManager(), getActivity(), list, true, false);
         } else {
             linearLayoutManager = new LinearLayoutManager(getContext());
             linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
             rvExplore.removeItemDecoration(simpleDividerItemDecoration);
             rvExplore.setLayoutManager(linearLayoutManager);
-            exploreAdapter = new ExploreAdapter(getChildFragmentManager(), getActivity(), feedList, false, false);
+            exploreAdapter = new ExploreAdapter(getChildFragmentManager(), getActivity(), list, false, false);
         }
 
         exploreAdapter.setOnItemClickListener(new ExploreAdapter.OnItemClickListener() {

@@ -365,15 +365,15 @@ public class ViewProfileFragment extends Fragment {
                 if (model.getStatus() == 1) {
                     if (model.getMatch() == 1) {
                         if (loginDataModel.getUserType().equalsIgnoreCase("sugarbaby"))
-                            new MatchDialog(getChildFragmentManager(), getActivity(), true, feedDataModel)
+                            new MatchDialog(getFragmentManager(), getActivity(), true, feedDataModel)
                                     .show();
                         else {
                             if (match == -1) {
-                                new MatchDialog(getChildFragmentManager(), context, false, feedDataModel).show();
+                                new MatchDialog(getFragmentManager(), context, false, feedDataModel).show();
                             } else {
                                 // match indexes the feedModel from the latest checkGift response,
                                 // which supplies the gift product named in the prompt.
-                                new MatchDialog(getChildFragmentManager(), context, true, feedModel.getData().get(match), " asked for a " + feedModel.getData().get(match).getProductID() + "!", "Once you send gifts, you can directly message her!", true).show();
+                                new MatchDialog(getFragmentManager(), context, true, feedModel.getData().get(match), " asked for a " + feedModel.getData().get(match).getProductID() + "!", "Once you send gifts, you can directly message her!", true).show();
 
                             }
                         }

@@ -185,7 +185,7 @@ public class MatchDialog extends Dialog {
 
             // Opens a second dialog with isfirstSendGift true, so its button offers a gift; this
             // one stays open.
-            new MatchDialog(fragmentManager,getOwnerActivity(), true, feedDataModel," liked you too!","Only sugarbaby can send you a message once you send gifts, you can directly message her!",true).show();
+            new MatchDialog(fragmentManager,context, true, feedDataModel," liked you too!","Only sugarbaby can send you a message once you send gifts, you can directly message her!",true).show();
 
         } else {
             showDialog();

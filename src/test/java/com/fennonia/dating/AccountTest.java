@@ -1,0 +1,368 @@
+package com.fennonia.dating;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+
+import com.fennonia.dating.activity.Home;
+import com.fennonia.dating.activity.Login;
+import com.fennonia.dating.activity.Settings;
+import com.fennonia.dating.activity.Signup;
+import com.fennonia.dating.fragment.SignupInterestFragment;
+import com.fennonia.dating.fragment.SignupIntroductionFragment;
+import com.fennonia.dating.fragment.SignupVideoFragment;
+import com.fennonia.dating.util.SharedPreferencesHelper;
+import com.google.gson.JsonObject;
+import com.norrotia.locker.utils.Encryptor;
+import com.norrotia.locker.view.AppLocker;
+import com.norrotia.locker.view.LockActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/** J2 phone login, J3 sign-up, J4 session end, J18 settings, J19 app lock, and the rules they rest on. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // real JPEG bytes for the sign-up photos
+public class AccountTest extends AppTest {
+
+    /** The phone's media store: answers the DATA query for the files the test's camera and gallery made. */
+    public static class Media extends ContentProvider {
+        static final List<File> files = new ArrayList<>();
+
+        static Uri add(File file, Uri base) {
+            files.add(file);
+            return ContentUris.withAppendedId(base, files.size() - 1);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return add(new File(getContext().getCacheDir(), values.getAsString(MediaStore.MediaColumns.TITLE)), uri);
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            try {
+                String path = files.get((int) ContentUris.parseId(uri)).getPath();
+                MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA});
+                cursor.addRow(new Object[]{path});
+                return cursor;
+            } catch (RuntimeException notOurs) {
+                return null;
+            }
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static void click(View view) {
+        view.performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static String pref(String key) {
+        return SharedPreferencesHelper.getString(context(), key);
+    }
+
+    private JsonObject onServer() {
+        return json(backend.post("refresh", Map.of("authToken", pref("authToken")))).getAsJsonObject("data");
+    }
+
+    /** On the login screen: phone, "send code", the code the SMS brought, "log in". */
+    private Login logIn(String phone) {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        type(login, R.id.edPhone, phone);
+        click(login.findViewById(R.id.btnSendCode));
+        waitFor(() -> backend.sms(phone) != null);
+        type(login, R.id.edCode, backend.sms(phone));
+        click(login.findViewById(R.id.btnLogin));
+        waitFor(login::isFinishing);
+        return login;
+    }
+
+    /** The launcher with a stored session, and the Home it opens. */
+    private static Home home() {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        return Robolectric.buildActivity(Home.class, shadowOf(login).getNextStartedActivity()).setup().get();
+    }
+
+    private static void chooseItem(String label) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        for (int i = 0; i < dialog.getListView().getCount(); i++) {
+            if (label.equals(dialog.getListView().getItemAtPosition(i).toString())) dialog.getListView().performItemClick(null, i, i);
+        }
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private static Fragment step(Signup signup) {
+        return signup.getSupportFragmentManager().findFragmentById(R.id.flSignup);
+    }
+
+    private static File photo(int color) throws IOException {
+        File file = File.createTempFile("photo", ".png");
+        Bitmap bitmap = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    @Test
+    public void knownUserLogsInByPhone() {
+        Intent next = shadowOf(logIn("+639170000004")).getNextStartedActivity();
+        assertEquals(Home.class.getName(), next.getComponent().getClassName());
+        assertTrue(SharedPreferencesHelper.getBoolean(context(), "isLogin"));
+        assertEquals("Marco", json(pref("loginData")).get("userName").getAsString());
+        assertEquals("Marco", onServer().get("userName").getAsString()); // the stored authToken is a live session
+    }
+
+    @Test
+    public void newUserSignsUpInFourSteps() throws IOException {
+        Intent next = shadowOf(logIn("+639170000077")).getNextStartedActivity();
+        assertEquals(Signup.class.getName(), next.getComponent().getClassName());
+        assertFalse(SharedPreferencesHelper.getBoolean(context(), "isLogin"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LocationManager locations = context().getSystemService(LocationManager.class);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Robolectric.setupContentProvider(Media.class, "media");
+        Signup signup = Robolectric.buildActivity(Signup.class, next).setup().get();
+
+        type(signup, R.id.edUsername, "Rafael");
+        for (int id : new int[]{R.id.cDaddy, R.id.cMale, R.id.cSingle, R.id.cStraight, R.id.fabUsername}) click(signup.findViewById(id));
+        assertTrue(step(signup) instanceof SignupInterestFragment);
+
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(14.68);
+        here.setLongitude(121.04);
+        shadowOf(locations).simulateLocation(here);
+        TextView place = signup.findViewById(R.id.tvLocation);
+        waitFor(() -> place.getText().toString().equals("Quezon City, Metro Manila, Philippines"));
+        click(signup.findViewById(R.id.fabInterest));
+        assertTrue(step(signup) instanceof SignupIntroductionFragment);
+
+        int[] slots = {R.id.ivCaptureLarge, R.id.ivCaptureMedium, R.id.ivCaptureSmall};
+        int[] colors = {Color.RED, Color.GREEN, Color.BLUE};
+        for (int i = 0; i < 3; i++) {
+            click(signup.findViewById(slots[i]));
+            chooseItem(signup.getString(R.string.choosefromgallery));
+            Intent pick = shadowOf(signup).getNextStartedActivityForResult().intent;
+            Uri picked = Media.add(photo(colors[i]), MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+            shadowOf(signup).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        }
+        type(signup, R.id.edIntroduction, "Hello there");
+        type(signup, R.id.edabout, "Engineer in QC");
+        click(signup.findViewById(R.id.fabIntroduction));
+        waitFor(() -> step(signup) instanceof SignupVideoFragment);
+        assertTrue(SharedPreferencesHelper.getBoolean(context(), "isLogin"));
+        assertEquals("sugardaddy", json(pref("loginData")).get("userType").getAsString());
+
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(signup.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_VIDEO_CAPTURE), camera);
+        click(signup.findViewById(R.id.ivVideo));
+        chooseItem(signup.getString(R.string.takevideo));
+        Intent record = shadowOf(signup).getNextStartedActivityForResult().intent;
+        Uri out = record.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream video = new FileOutputStream(Media.files.get((int) ContentUris.parseId(out)))) {
+            video.write("a short video".getBytes());
+        }
+        shadowOf(signup).receiveResult(record, Activity.RESULT_OK, null);
+        click(signup.findViewById(R.id.fabVideo));
+        waitFor(signup::isFinishing);
+        assertEquals(Home.class.getName(), shadowOf(signup).getNextStartedActivity().getComponent().getClassName());
+
+        JsonObject me = onServer();
+        assertEquals("Rafael", me.get("userName").getAsString());
+        assertEquals("Quezon City", me.get("city").getAsString());
+        assertEquals("Engineer in QC", me.get("aboutSelf").getAsString());
+        assertEquals(3, me.getAsJsonArray("images").size());
+        assertFalse(me.get("introVideo").getAsString().isEmpty());
+    }
+
+    @Test
+    public void feedRefusingTheSessionEndsIt() {
+        signIn("+639170000004");
+        SharedPreferencesHelper.putString(context(), "authToken", "ended"); // a session the server no longer knows
+        Home home = home();
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(Login.class.getName(), next.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, next.getFlags());
+        assertFalse(SharedPreferencesHelper.getBoolean(context(), "isLogin"));
+        assertEquals("", pref("authToken") + pref("loginData"));
+        Login login = Robolectric.buildActivity(Login.class, next).setup().get();
+        assertFalse(login.isFinishing());
+        assertTrue(login.findViewById(R.id.edCode).isShown());
+    }
+
+    @Test
+    public void settingsSaveSwitchesAndPasscode() {
+        signIn("+639170000004");
+        Home home = home();
+        click(home.findViewById(R.id.navigation_me));
+        click(home.findViewById(R.id.ivSetting));
+        Intent fromProfile = shadowOf(home).getNextStartedActivity();
+        click(home.findViewById(R.id.ivVideo));
+        click(home.findViewById(R.id.ivSetting)); // the video screen's own settings icon
+        assertEquals(fromProfile.getComponent(), shadowOf(home).getNextStartedActivity().getComponent());
+        Settings settings = Robolectric.buildActivity(Settings.class, fromProfile).setup().get();
+
+        CompoundButton sound = settings.findViewById(R.id.swSound);
+        assertTrue(sound.isChecked());
+        click(sound);
+        waitFor(() -> "0".equals(json(pref("loginData")).get("sound").getAsString()));
+        assertEquals("0", onServer().get("sound").getAsString());
+        assertEquals("1", onServer().get("pushNotification").getAsString());
+
+        AppLocker.AppLock lock = AppLocker.getInstance().getAppLock();
+        type(settings, R.id.edPasscode, "2468");
+        click(settings.findViewById(R.id.swAppLock));
+        assertEquals(Encryptor.getSHA1("2468"), context().getSharedPreferences("locker", 0).getString("passcode", null));
+        assertTrue(lock.isPasscodeSet());
+        click(settings.findViewById(R.id.swAppLock));
+        assertFalse(lock.isPasscodeSet());
+    }
+
+    @Test
+    public void appLockLetsOnlyTheRightPasscodeIn() {
+        signIn("+639170000004");
+        AppLocker.getInstance().getAppLock().setPasscode("2468");
+        Intent next = shadowOf(home()).getNextStartedActivityForResult().intent;
+        assertEquals(LockActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(0, next.getIntExtra("type", -1));
+        LockActivity lock = Robolectric.buildActivity(LockActivity.class, next).setup().get();
+        type(lock, R.id.edPasscode, "1357");
+        click(lock.findViewById(R.id.btnUnlock));
+        assertFalse(lock.isFinishing());
+        type(lock, R.id.edPasscode, "2468");
+        click(lock.findViewById(R.id.btnUnlock));
+        assertTrue(lock.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(lock).getResultCode());
+
+        LockActivity again = Robolectric.buildActivity(LockActivity.class, next).setup().get();
+        again.onBackPressed();
+        assertTrue(again.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(again).getResultCode());
+    }
+
+    @Test
+    public void missingFieldsAndWrongCodeAreRefused() {
+        String phone = "+639170000001";
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        EditText edPhone = login.findViewById(R.id.edPhone), edCode = login.findViewById(R.id.edCode);
+        click(login.findViewById(R.id.btnSendCode));
+        assertEquals("Enter Phone Number", String.valueOf(edPhone.getError()));
+        edPhone.setText(phone);
+        click(login.findViewById(R.id.btnLogin));
+        assertEquals("Enter Code", String.valueOf(edCode.getError()));
+        assertNull(backend.sms(phone));
+        click(login.findViewById(R.id.btnSendCode));
+        waitFor(() -> backend.sms(phone) != null);
+        edCode.setText(backend.sms(phone).equals("000000") ? "111111" : "000000");
+        click(login.findViewById(R.id.btnLogin));
+        waitFor(() -> "Invalid code.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(login.isFinishing());
+        assertEquals("", pref("authToken"));
+
+        Signup signup = Robolectric.buildActivity(Signup.class).setup().get();
+        click(signup.findViewById(R.id.fabUsername));
+        assertEquals("Enter Name", String.valueOf(((EditText) signup.findViewById(R.id.edUsername)).getError()));
+        type(signup, R.id.edUsername, "Lia");
+        click(signup.findViewById(R.id.fabUsername));
+        assertEquals("Select Type.", ShadowToast.getTextOfLatestToast());
+        for (int id : new int[]{R.id.cBaby, R.id.cSingle, R.id.cStraight, R.id.fabUsername, R.id.fabInterest}) click(signup.findViewById(id));
+        assertEquals("No Location.", ShadowToast.getTextOfLatestToast()); // location permission not granted
+        assertTrue(step(signup) instanceof SignupInterestFragment);
+
+        signIn(phone);
+        Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
+        CompoundButton appLock = settings.findViewById(R.id.swAppLock);
+        click(appLock);
+        assertEquals("Enter Passcode", String.valueOf(((EditText) settings.findViewById(R.id.edPasscode)).getError()));
+        assertFalse(appLock.isChecked());
+        assertFalse(AppLocker.getInstance().getAppLock().isPasscodeSet());
+    }
+
+    @Test
+    public void failedRequestShowsNoInternetOnlyWithoutNetwork() {
+        backend.stop();
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        type(login, R.id.edPhone, "+639170000001");
+        click(login.findViewById(R.id.btnSendCode));
+        waitFor(() -> ShadowToast.shownToastCount() == 1);
+        assertNotEquals("No Internet.", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(context().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        click(login.findViewById(R.id.btnSendCode));
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("No Internet.", ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,101 @@
+package com.fennonia.dating;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fennonia.dating.activity.Home;
+import com.fennonia.dating.activity.Login;
+import com.fennonia.dating.fragment.NotificationGiftFragment;
+import com.fennonia.dating.fragment.NotificationRecentFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+/** J20: the recent and gift notification lists from Home's top bar. */
+public class NotificationTest extends AppTest {
+
+    static Home home() {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        return Robolectric.buildActivity(Home.class, shadowOf(login).getNextStartedActivity()).setup().get();
+    }
+
+    /** Clicks a view of Home and returns the view of the fragment it shows. */
+    static View open(Home home, int id) {
+        home.findViewById(id).performClick();
+        shadowOf(getMainLooper()).idle();
+        return home.getSupportFragmentManager().findFragmentById(R.id.flContainer).getView();
+    }
+
+    static String row(ListView list, int i, int id) {
+        return ProfileTest.text(list.getAdapter().getView(i, null, list), id);
+    }
+
+    @Test
+    public void listsShowRecentAndGiftNotificationsAndReload() {
+        String marco = account("+639170000004").get("authToken").getAsString();
+        backend.post("addlike", Map.of("authToken", marco, "uuid", "sample-ana"));
+        backend.post("sendgift", Map.of("authToken", marco, "userIDb", "sample-ana", "productID", "flowers"));
+        signIn("+639170000001");
+        Home home = home();
+
+        View recent = open(home, R.id.ivNotification);
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.flContainer) instanceof NotificationRecentFragment);
+        ListView list = recent.findViewById(R.id.lvNotification);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("You and Marco are a match! Marco likes you.", row(list, 0, R.id.tvMessage) + " " + row(list, 1, R.id.tvMessage));
+        assertTrue(row(list, 0, R.id.tvDate).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
+
+        String diego = account("+639170000005").get("authToken").getAsString();
+        backend.post("addlike", Map.of("authToken", diego, "uuid", "sample-ana"));
+        ProfileTest.pull(recent.findViewById(R.id.swipeRefreshLayout));
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        assertEquals("Diego likes you.", row(list, 0, R.id.tvMessage));
+
+        View gifts = open(home, R.id.ivGiftNotification);
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.flContainer) instanceof NotificationGiftFragment);
+        ListView giftList = gifts.findViewById(R.id.lvNotification);
+        waitFor(() -> giftList.getAdapter() != null);
+        assertEquals("Marco sent you a gift: flowers.", row(giftList, 0, R.id.tvMessage));
+    }
+
+    @Test
+    public void emptyListsShowNoDataText() {
+        signIn("+639170000003");
+        Home home = home();
+        for (int id : new int[]{R.id.ivNotification, R.id.ivGiftNotification}) {
+            View screen = open(home, id);
+            TextView noData = screen.findViewById(R.id.tvNoData);
+            waitFor(() -> noData.getVisibility() == View.VISIBLE);
+            assertNull(((ListView) screen.findViewById(R.id.lvNotification)).getAdapter());
+        }
+    }
+
+    @Test
+    public void offlineListsAndProfileSayNoInternet() {
+        signIn("+639170000003");
+        Home home = home();
+        waitFor(() -> ((RecyclerView) home.findViewById(R.id.cardView)).getAdapter() != null);
+        shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        backend.stop();
+        open(home, R.id.ivNotification);
+        waitFor(() -> "No Internet.".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        open(home, R.id.navigation_me);
+        waitFor(() -> "No Internet.".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
