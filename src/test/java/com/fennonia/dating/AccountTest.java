@@ -26,7 +26,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -113,11 +112,6 @@ public class AccountTest extends AppTest {
         }
     }
 
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(getMainLooper()).idle();
-    }
-
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
@@ -143,11 +137,6 @@ public class AccountTest extends AppTest {
     }
 
     /** The launcher with a stored session, and the Home it opens. */
-    private static Home home() {
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
-        return Robolectric.buildActivity(Home.class, shadowOf(login).getNextStartedActivity()).setup().get();
-    }
-
     private static void chooseItem(String label) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         for (int i = 0; i < dialog.getListView().getCount(); i++) {
@@ -250,7 +239,7 @@ public class AccountTest extends AppTest {
     public void feedRefusingTheSessionEndsIt() {
         signIn("+639170000004");
         SharedPreferencesHelper.putString(context(), "authToken", "ended"); // a session the server no longer knows
-        Home home = home();
+        Home home = startHome();
         waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(Login.class.getName(), next.getComponent().getClassName());
@@ -265,7 +254,7 @@ public class AccountTest extends AppTest {
     @Test
     public void settingsSaveSwitchesAndPasscode() {
         signIn("+639170000004");
-        Home home = home();
+        Home home = startHome();
         click(home.findViewById(R.id.navigation_me));
         click(home.findViewById(R.id.ivSetting));
         Intent fromProfile = shadowOf(home).getNextStartedActivity();
@@ -294,7 +283,7 @@ public class AccountTest extends AppTest {
     public void appLockLetsOnlyTheRightPasscodeIn() {
         signIn("+639170000004");
         AppLocker.getInstance().getAppLock().setPasscode("2468");
-        Intent next = shadowOf(home()).getNextStartedActivityForResult().intent;
+        Intent next = shadowOf(startHome()).getNextStartedActivityForResult().intent;
         assertEquals(LockActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(0, next.getIntExtra("type", -1));
         LockActivity lock = Robolectric.buildActivity(LockActivity.class, next).setup().get();

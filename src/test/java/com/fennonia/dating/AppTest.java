@@ -5,7 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.view.View;
 
+import androidx.fragment.app.Fragment;
+
+import com.fennonia.dating.activity.Home;
+import com.fennonia.dating.activity.Login;
 import com.fennonia.dating.backend.Backend;
 import com.fennonia.dating.util.SharedPreferencesHelper;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -17,6 +22,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -64,6 +70,21 @@ public abstract class AppTest {
         SharedPreferencesHelper.putString(context(), "loginData", data.toString());
         SharedPreferencesHelper.putBoolean(context(), "isLogin", true);
         return data;
+    }
+
+    /** Opens the app as its launcher does: with a stored session, Login hands over to Home. */
+    protected static Home startHome() {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        return Robolectric.buildActivity(Home.class, shadowOf(login).getNextStartedActivity()).setup().get();
+    }
+
+    protected static Fragment shown(Home home) {
+        return home.getSupportFragmentManager().findFragmentById(R.id.flContainer);
+    }
+
+    protected static void click(View view) {
+        view.performClick();
+        shadowOf(getMainLooper()).idle();
     }
 
     protected static JsonObject json(String text) {

@@ -61,8 +61,7 @@ public class BrowseTest extends AppTest {
     /** Home as Login opens it for the stored session of this phone's user. */
     private Home home(String phone) {
         signIn(phone);
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
-        return Robolectric.buildActivity(Home.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        return startHome();
     }
 
     /** Another user's phone does something on the server. */
@@ -71,11 +70,6 @@ public class BrowseTest extends AppTest {
         f.put("authToken", account(phone).get("authToken").getAsString());
         for (int i = 0; i < fields.length; i += 2) f.put(fields[i], fields[i + 1]);
         backend.post(path, f);
-    }
-
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(getMainLooper()).idle();
     }
 
     private static void tap(Home home, int id) {
@@ -123,10 +117,6 @@ public class BrowseTest extends AppTest {
             throw new AssertionError(e);
         }
         shadowOf(getMainLooper()).idle();
-    }
-
-    private static Fragment shown(Home home) {
-        return home.getSupportFragmentManager().findFragmentById(R.id.flContainer);
     }
 
     private static <T> T find(FragmentManager fm, Class<T> type) {

@@ -39,7 +39,6 @@ import com.google.gson.JsonObject;
 import com.yuyakaido.android.cardstackview.CardStackView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,8 +69,7 @@ public class CardsTest extends AppTest {
     }
 
     private Home open() {
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
-        Home home = Robolectric.buildActivity(Home.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        Home home = startHome();
         if (tracking) return home;
         tracking = true;
         try {
@@ -171,29 +169,20 @@ public class CardsTest extends AppTest {
         return null;
     }
 
-    private static Fragment shownIn(Home home) {
-        return home.getSupportFragmentManager().findFragmentById(R.id.flContainer);
-    }
-
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(getMainLooper()).idle();
-    }
-
     @Test
     public void bottomNavigationAndSearchButtonOpenTheirScreens() {
         Home home = home(ANA);
         View navigation = home.findViewById(R.id.navigation);
         click(navigation.findViewById(R.id.navigation_explore));
-        assertTrue(shownIn(home) instanceof ExploreFragment);
+        assertTrue(shown(home) instanceof ExploreFragment);
         click(navigation.findViewById(R.id.navigation_matches));
-        assertTrue(shownIn(home) instanceof MatchesFragment);
+        assertTrue(shown(home) instanceof MatchesFragment);
         click(navigation.findViewById(R.id.navigation_messages));
-        assertTrue(shownIn(home) instanceof MessagesFragment);
+        assertTrue(shown(home) instanceof MessagesFragment);
         click(navigation.findViewById(R.id.navigation_me));
-        assertTrue(shownIn(home) instanceof ProfileFragment);
+        assertTrue(shown(home) instanceof ProfileFragment);
         click(home.findViewById(R.id.fabSearch));
-        assertTrue(shownIn(home) instanceof SearchFragment);
+        assertTrue(shown(home) instanceof SearchFragment);
         assertEquals(List.of("Elena, 48", "Diego, 52"), names(cards(home)));
     }
 
@@ -204,7 +193,7 @@ public class CardsTest extends AppTest {
         assertEquals(List.of("Ana, 23", "Carla, 31"), names(cards));
 
         swipe(cards, 0);
-        assertTrue(shownIn(home) instanceof ViewProfileFragment);
+        assertTrue(shown(home) instanceof ViewProfileFragment);
         waitFor(() -> text(home.findViewById(R.id.flContainer), R.id.tvReport).equals("Report Ana"));
         home.onBackPressed();
         shadowOf(getMainLooper()).idle();

@@ -67,11 +67,6 @@ public class ChatTest extends AppTest {
         return ana;
     }
 
-    private static Home home() {
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
-        return Robolectric.buildActivity(Home.class, shadowOf(login).getNextStartedActivity()).setup().get();
-    }
-
     /** Taps the Messages tab and waits for its list to hold this many rows. */
     private static RecyclerView messagesTab(Home home, int rows) {
         ((BottomNavigationView) home.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_messages);
@@ -83,7 +78,7 @@ public class ChatTest extends AppTest {
 
     /** Opens the chat with Ana from Home's Messages tab, as the user does. */
     private static Chat openChat() {
-        Home home = home();
+        Home home = startHome();
         messagesTab(home, 1).getChildAt(0).performClick();
         Chat chat = Robolectric.buildActivity(Chat.class, shadowOf(home).getNextStartedActivity()).setup().get();
         shadowOf(getMainLooper()).idle();
@@ -167,7 +162,7 @@ public class ChatTest extends AppTest {
     public void j14MessagesTabListsChatsAndMatches() {
         String ana = matchAndChat();
         backend.post("requestgift", Map.of("authToken", ana, "userIDb", MARCO, "productID", "flowers"));
-        Home home = home();
+        Home home = startHome();
         // Search shows the first request; the one made after it is Messages' own.
         waitFor(() -> prompt("Ana asked for a flowers!") != null);
         backend.post("requestgift", Map.of("authToken", ana, "userIDb", MARCO, "productID", "plane"));
@@ -196,7 +191,7 @@ public class ChatTest extends AppTest {
     @Test
     public void messagesTabEmptyAnswersShowNoDataAndARefusedSessionGoesToLogin() {
         signIn("+639170000002");
-        Home home = home();
+        Home home = startHome();
         messagesTab(home, 0);
         TextView noData = home.findViewById(R.id.tvNoData);
         waitFor(() -> noData.getVisibility() == View.VISIBLE);

@@ -163,10 +163,6 @@ public class GiftTest extends AppTest {
         return Robolectric.buildActivity(Home.class).setup();
     }
 
-    private static Fragment shown(Home home) {
-        return home.getSupportFragmentManager().findFragmentById(R.id.flContainer);
-    }
-
     private static RecyclerView explore(Home home) {
         ((BottomNavigationView) home.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_explore);
         waitFor(() -> shown(home) instanceof ExploreFragment && shown(home).getView() != null);
