@@ -10,14 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.location.Location;
@@ -57,60 +52,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 /** J2 phone login, J3 sign-up, J4 session end, J18 settings, J19 app lock, and the rules they rest on. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // real JPEG bytes for the sign-up photos
 public class AccountTest extends AppTest {
-
-    /** The phone's media store: answers the DATA query for the files the test's camera and gallery made. */
-    public static class Media extends ContentProvider {
-        static final List<File> files = new ArrayList<>();
-
-        static Uri add(File file, Uri base) {
-            files.add(file);
-            return ContentUris.withAppendedId(base, files.size() - 1);
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return add(new File(getContext().getCacheDir(), values.getAsString(MediaStore.MediaColumns.TITLE)), uri);
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            try {
-                String path = files.get((int) ContentUris.parseId(uri)).getPath();
-                MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA});
-                cursor.addRow(new Object[]{path});
-                return cursor;
-            } catch (RuntimeException notOurs) {
-                return null;
-            }
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
 
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
@@ -136,7 +82,6 @@ public class AccountTest extends AppTest {
         return login;
     }
 
-    /** The launcher with a stored session, and the Home it opens. */
     private static void chooseItem(String label) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         for (int i = 0; i < dialog.getListView().getCount(); i++) {
@@ -181,8 +126,8 @@ public class AccountTest extends AppTest {
         Robolectric.setupContentProvider(Media.class, "media");
         Signup signup = Robolectric.buildActivity(Signup.class, next).setup().get();
 
-        type(signup, R.id.edUsername, "Rafael");
-        for (int id : new int[]{R.id.cDaddy, R.id.cMale, R.id.cSingle, R.id.cStraight, R.id.fabUsername}) click(signup.findViewById(id));
+        type(signup, R.id.edUsername, "Rafaela");
+        for (int id : new int[]{R.id.cBaby, R.id.cFemale, R.id.cSingle, R.id.cStraight, R.id.fabUsername}) click(signup.findViewById(id));
         assertTrue(step(signup) instanceof SignupInterestFragment);
 
         Location here = new Location(LocationManager.GPS_PROVIDER);
@@ -200,7 +145,7 @@ public class AccountTest extends AppTest {
             click(signup.findViewById(slots[i]));
             chooseItem(signup.getString(R.string.choosefromgallery));
             Intent pick = shadowOf(signup).getNextStartedActivityForResult().intent;
-            Uri picked = Media.add(photo(colors[i]), MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+            Uri picked = Media.row(photo(colors[i]).getPath());
             shadowOf(signup).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
         }
         type(signup, R.id.edIntroduction, "Hello there");
@@ -208,7 +153,7 @@ public class AccountTest extends AppTest {
         click(signup.findViewById(R.id.fabIntroduction));
         waitFor(() -> step(signup) instanceof SignupVideoFragment);
         assertTrue(SharedPreferencesHelper.getBoolean(context(), "isLogin"));
-        assertEquals("sugardaddy", json(pref("loginData")).get("userType").getAsString());
+        assertEquals("sugarbaby", json(pref("loginData")).get("userType").getAsString());
 
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();
@@ -219,7 +164,7 @@ public class AccountTest extends AppTest {
         chooseItem(signup.getString(R.string.takevideo));
         Intent record = shadowOf(signup).getNextStartedActivityForResult().intent;
         Uri out = record.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (FileOutputStream video = new FileOutputStream(Media.files.get((int) ContentUris.parseId(out)))) {
+        try (FileOutputStream video = new FileOutputStream(out.getQueryParameter("path"))) {
             video.write("a short video".getBytes());
         }
         shadowOf(signup).receiveResult(record, Activity.RESULT_OK, null);
@@ -228,7 +173,9 @@ public class AccountTest extends AppTest {
         assertEquals(Home.class.getName(), shadowOf(signup).getNextStartedActivity().getComponent().getClassName());
 
         JsonObject me = onServer();
-        assertEquals("Rafael", me.get("userName").getAsString());
+        assertEquals("Rafaela", me.get("userName").getAsString());
+        assertEquals("Friendship", me.get("interest").getAsString()); // the interest bar left where it starts
+        assertFalse(me.has("income")); // a Baby gives none
         assertEquals("Quezon City", me.get("city").getAsString());
         assertEquals("Engineer in QC", me.get("aboutSelf").getAsString());
         assertEquals(3, me.getAsJsonArray("images").size());
@@ -241,6 +188,7 @@ public class AccountTest extends AppTest {
         SharedPreferencesHelper.putString(context(), "authToken", "ended"); // a session the server no longer knows
         Home home = startHome();
         waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals("Your session has ended. Please log in again.", ((TextView) home.findViewById(R.id.tvNoData)).getText().toString());
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(Login.class.getName(), next.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, next.getFlags());
@@ -277,6 +225,12 @@ public class AccountTest extends AppTest {
         assertTrue(lock.isPasscodeSet());
         click(settings.findViewById(R.id.swAppLock));
         assertFalse(lock.isPasscodeSet());
+
+        SharedPreferencesHelper.putString(context(), "authToken", "ended");
+        click(sound);
+        waitFor(() -> shadowOf(settings).peekNextStartedActivity() != null);
+        assertEquals(Login.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(SharedPreferencesHelper.getBoolean(context(), "isLogin"));
     }
 
     @Test

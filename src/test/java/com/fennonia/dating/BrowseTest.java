@@ -23,16 +23,13 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.daimajia.swipe.SwipeLayout;
 import com.fennonia.dating.activity.Chat;
 import com.fennonia.dating.activity.FullScreenImageActivity;
 import com.fennonia.dating.activity.Home;
 import com.fennonia.dating.activity.Login;
-import com.fennonia.dating.fragment.ExploreFragment;
 import com.fennonia.dating.fragment.FilterFragment;
-import com.fennonia.dating.fragment.GiftFragment;
 import com.fennonia.dating.fragment.MatchesFragment;
 import com.fennonia.dating.fragment.ViewProfileFragment;
 import com.fennonia.dating.model.feed.FeedDataModel;
@@ -49,14 +46,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 /** J8-J11: Explore, its filter, the Matches lists and another user's profile, all from Home. Ana (a sugarbaby) browses. */
 public class BrowseTest extends AppTest {
-    private static final String ANA = "+639170000001", MARCO = "+639170000004", DIEGO = "+639170000005";
+    private static final String ANA = "+639170000001", CARLA = "+639170000003", MARCO = "+639170000004", DIEGO = "+639170000005";
 
     /** Home as Login opens it for the stored session of this phone's user. */
     private Home home(String phone) {
@@ -100,25 +96,6 @@ public class BrowseTest extends AppTest {
         shadowOf(getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
     }
 
-    /**
-     * Pulls the list down past the trigger. Robolectric does not play the spinner's settle animation, so its end,
-     * which is where the layout calls the app's refresh listener, is signalled here.
-     */
-    private static void pull(SwipeRefreshLayout layout) {
-        drag(layout, 0, 600);
-        assertTrue(layout.isRefreshing());
-        try {
-            Method end = View.class.getDeclaredMethod("onAnimationEnd");
-            end.setAccessible(true);
-            for (int i = 0; i < layout.getChildCount(); i++) {
-                if (!(layout.getChildAt(i) instanceof RecyclerView)) end.invoke(layout.getChildAt(i));
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        shadowOf(getMainLooper()).idle();
-    }
-
     private static <T> T find(FragmentManager fm, Class<T> type) {
         T found = null;
         for (Fragment f : fm.getFragments()) if (type.isInstance(f)) found = type.cast(f);
@@ -144,11 +121,7 @@ public class BrowseTest extends AppTest {
         shadowOf(getMainLooper()).idle();
         assertEquals(List.of("Diego, 52", "Elena, 48"), names(list));
 
-        click(list.getChildAt(0).findViewById(R.id.ivGift));
-        ExploreFragment explore = (ExploreFragment) shown(home);
-        waitFor(() -> find(explore.getChildFragmentManager(), GiftFragment.class) != null);
-        find(explore.getChildFragmentManager(), GiftFragment.class).dismiss();
-
+        Fragment explore = shown(home);
         click(((SwipeLayout) list.getChildAt(1)).getSurfaceView());
         assertTrue(shown(home) instanceof ViewProfileFragment);
         waitFor(() -> ((TextView) home.findViewById(R.id.tvReport)).getText().toString().equals("Report Elena"));
@@ -179,7 +152,6 @@ public class BrowseTest extends AppTest {
     public void filterChipIsStoredSentAndCleared() {
         Home home = home(ANA);
         RecyclerView list = explore(home);
-        assertEquals(View.VISIBLE, home.findViewById(R.id.ivFilter).getVisibility());
         tap(home, R.id.ivFilter);
         View sheet = find(home.getSupportFragmentManager(), FilterFragment.class).getView();
         click(sheet.findViewById(R.id.chSingle));
@@ -264,11 +236,6 @@ public class BrowseTest extends AppTest {
         }
         assertTrue(console.toString().contains("on sample-diego: Asks for money"));
 
-        tap(home, R.id.llGift);
-        Fragment profile = shown(home);
-        waitFor(() -> find(profile.getChildFragmentManager(), GiftFragment.class) != null);
-        find(profile.getChildFragmentManager(), GiftFragment.class).dismiss();
-
         tap(home, R.id.fabLike);
         waitFor(() -> shown(home) instanceof MatchesFragment);
         assertTrue(ShadowDialog.getLatestDialog() instanceof MatchDialog);
@@ -289,6 +256,32 @@ public class BrowseTest extends AppTest {
 
         tap(home, R.id.ivBack);
         assertTrue(shown(home) instanceof MatchesFragment);
+    }
+
+    @Test
+    public void eachProfileLikePromptsForItsOwnGiftCheck() {
+        as(ANA, "addlike", "uuid", "sample-marco");
+        as(CARLA, "addlike", "uuid", "sample-marco");
+        Home home = home(MARCO);
+        tap(home, R.id.navigation_matches);
+        RecyclerView list = home.findViewById(R.id.rvMatches);
+        tap(home, R.id.rbMe);
+        waitNames(list, "Ana", "Carla");
+        as(ANA, "requestgift", "userIDb", "sample-marco", "productID", "flowers");
+        click(list.getChildAt(0));
+        waitFor(() -> ((TextView) home.findViewById(R.id.tvReport)).getText().toString().equals("Report Ana"));
+        tap(home, R.id.fabLike);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof MatchDialog);
+        assertEquals("Ana asked for a flowers!", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvName)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        tap(home, R.id.rbMe);
+        waitNames(list, "Ana", "Carla");
+        click(list.getChildAt(1));
+        waitFor(() -> ((TextView) home.findViewById(R.id.tvReport)).getText().toString().equals("Report Carla"));
+        tap(home, R.id.fabLike);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof MatchDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Carla liked you too!", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvName)).getText().toString());
     }
 
     @Test

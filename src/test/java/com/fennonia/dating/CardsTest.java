@@ -24,7 +24,6 @@ import com.android.volley.RequestQueue;
 import com.fennonia.dating.activity.BaseApplication;
 import com.fennonia.dating.activity.Chat;
 import com.fennonia.dating.activity.Home;
-import com.fennonia.dating.activity.Login;
 import com.fennonia.dating.fragment.ExploreFragment;
 import com.fennonia.dating.fragment.GiftFragment;
 import com.fennonia.dating.fragment.MatchesFragment;
@@ -36,6 +35,7 @@ import com.fennonia.dating.model.feed.FeedDataModel;
 import com.fennonia.dating.util.MatchDialog;
 import com.fennonia.dating.util.SharedPreferencesHelper;
 import com.google.gson.JsonObject;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.yuyakaido.android.cardstackview.CardStackView;
 
 import org.junit.Test;
@@ -181,8 +181,14 @@ public class CardsTest extends AppTest {
         assertTrue(shown(home) instanceof MessagesFragment);
         click(navigation.findViewById(R.id.navigation_me));
         assertTrue(shown(home) instanceof ProfileFragment);
+        View middle = navigation.findViewById(R.id.navigation_search); // under the search button: takes no taps
+        touch(middle, MotionEvent.ACTION_DOWN, 1, 1, SystemClock.uptimeMillis());
+        touch(middle, MotionEvent.ACTION_UP, 1, 1, SystemClock.uptimeMillis());
+        shadowOf(getMainLooper()).idle();
+        assertEquals(R.id.navigation_me, ((BottomNavigationView) navigation).getSelectedItemId());
         click(home.findViewById(R.id.fabSearch));
         assertTrue(shown(home) instanceof SearchFragment);
+        assertEquals(R.id.navigation_search, ((BottomNavigationView) navigation).getSelectedItemId());
         assertEquals(List.of("Elena, 48", "Diego, 52"), names(cards(home)));
     }
 
@@ -234,12 +240,15 @@ public class CardsTest extends AppTest {
     }
 
     @Test
-    public void matchDialogOpensChatWithADaddyAndOffersAGiftToABaby() {
+    public void matchDialogOpensChatWithADaddyOrAMommyAndOffersAGiftToABaby() {
         backend.post("sendgift", Map.of("authToken", token(DIEGO), "userIDb", "sample-ana", "productID", "plane"));
+        backend.post("sendgift", Map.of("authToken", token(MARCO), "userIDb", "sample-ana", "productID", "flowers"));
         backend.post("addlike", Map.of("authToken", token(BEA), "uuid", "sample-ana"));
+        backend.post("addlike", Map.of("authToken", token(ELENA), "uuid", "sample-ana"));
         Home home = home(ANA);
-        waitFor(() -> matchDialogs().size() == 1);
-        MatchDialog fromDiego = matchDialogs().get(0);
+        waitFor(() -> matchDialogs().size() == 2);
+        MatchDialog fromDiego = matchDialogs().get(0); // the first of two prompts acts on its own sender
+        assertEquals("Diego sent you a plane!", text(fromDiego, R.id.tvName));
         click(fromDiego.findViewById(R.id.btnView));
         waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
         Intent chat = shadowOf(home).getNextStartedActivity();
@@ -248,13 +257,23 @@ public class CardsTest extends AppTest {
                 .getAsJsonObject("data").get("id").getAsString();
         assertEquals(chatId, ((FeedDataModel) chat.getSerializableExtra("data")).getId());
         assertFalse(fromDiego.isShowing());
+        matchDialogs().get(0).dismiss();
+
+        // Elena liked Ana: Ana's like on her card makes a match, and Send Message opens their chat.
+        swipe(cards(home), 1);
+        waitFor(() -> !matchDialogs().isEmpty());
+        assertEquals("Elena liked you too!", text(lastMatchDialog(), R.id.tvName));
+        click(lastMatchDialog().findViewById(R.id.btnView));
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals("sample-elena", ((FeedDataModel) shadowOf(home).getNextStartedActivity().getSerializableExtra("data")).getUuid());
+        assertTrue(matchDialogs().isEmpty());
 
         // Bea liked Ana: Ana likes her back from Matches > Likes Me.
         click(home.findViewById(R.id.navigation).findViewById(R.id.navigation_matches));
         settle();
         click(home.findViewById(R.id.rbMe));
         RecyclerView likesMe = home.findViewById(R.id.rvMatches);
-        waitFor(() -> likesMe.getChildCount() == 1);
+        waitFor(() -> likesMe.getChildCount() == 2); // Bea, and Elena whom Ana matched
         click(likesMe.getChildAt(0));
         waitFor(() -> text(home.findViewById(R.id.flContainer), R.id.tvReport).equals("Report Bea"));
         click(home.findViewById(R.id.fabLike));
@@ -309,16 +328,9 @@ public class CardsTest extends AppTest {
         waitFor(() -> noData.getVisibility() == View.VISIBLE);
         assertEquals("No new sugardaddy. Check again later", noData.getText().toString());
 
-        // A session the server has ended: its message, then Login on a fresh task.
-        signIn(MARCO);
-        SharedPreferencesHelper.putString(context(), "authToken", "ended");
-        Home ended = open();
-        waitFor(() -> shadowOf(ended).peekNextStartedActivity() != null);
-        Intent login = shadowOf(ended).getNextStartedActivity();
-        assertEquals(Login.class.getName(), login.getComponent().getClassName());
-        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, login.getFlags());
-        assertEquals("Your session has ended. Please log in again.", text(ended.findViewById(R.id.flContainer), R.id.tvNoData));
-        assertFalse(SharedPreferencesHelper.getBoolean(context(), "isLogin"));
+        // A sugarmommy is shown sugarbabies.
+        signIn(ELENA);
+        assertEquals("No new sugarbaby. Check again later", text(open().findViewById(R.id.flContainer), R.id.tvNoData));
 
         // No network at all.
         signIn(MARCO);

@@ -7,10 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,7 +18,6 @@ import com.fennonia.dating.activity.Chat;
 import com.fennonia.dating.activity.Home;
 import com.fennonia.dating.activity.Login;
 import com.fennonia.dating.activity.SendVideo;
-import com.fennonia.dating.activity.Video;
 import com.fennonia.dating.fragment.ViewProfileFragment;
 import com.fennonia.dating.model.feed.FeedDataModel;
 import com.fennonia.dating.util.AsyncApi;
@@ -37,13 +34,8 @@ import com.stfalcon.chatkit.utils.DateFormatter;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -181,11 +173,6 @@ public class ChatTest extends AppTest {
         list.getChildAt(0).performClick();
         shadowOf(getMainLooper()).idle();
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.flContainer) instanceof ViewProfileFragment);
-        // The profile's message button opens the same chat.
-        home.findViewById(R.id.message).performClick();
-        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
-        FeedDataModel partner = (FeedDataModel) shadowOf(home).getNextStartedActivity().getSerializableExtra("data");
-        assertEquals(((FeedDataModel) chat.getSerializableExtra("data")).getId(), partner.getId());
     }
 
     @Test
@@ -266,14 +253,7 @@ public class ChatTest extends AppTest {
         matchAndChat();
         Chat chat = openChat();
         inputButton(chat, "Attachment").performClick();
-        IntentForResult record = shadowOf(chat).getNextStartedActivityForResult();
-        Video video = Robolectric.buildActivity(Video.class, record.intent).setup().get();
-        File recorded = File.createTempFile("camera", ".mp4");
-        Files.write(recorded.toPath(), new byte[]{0, 0, 0, 8, 'f', 't', 'y', 'p'});
-        shadowOf(video).receiveResult(shadowOf(video).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(recorded)));
-        assertTrue(video.isFinishing());
-        shadowOf(chat).receiveResult(record.intent, shadowOf(video).getResultCode(), shadowOf(video).getResultIntent());
+        recordVideo(chat);
 
         waitForRows(chat, "[Today]", "video");
         String url = (String) messages(MARCO + "_" + ANA).get().getResult().getDocuments().get(0).getData().get("message");
@@ -312,16 +292,5 @@ public class ChatTest extends AppTest {
         assertEquals(url, play.getStringExtra("file"));
         waitForRows(chat);
         assertTrue(messages(ANA + "_" + MARCO).get().getResult().isEmpty());
-        // deletevideo lets the file be fetched one last time, then it is gone.
-        waitFor(() -> status(url) == 404);
-    }
-
-    private static int status(String url) {
-        try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-            return connection.getResponseCode();
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
     }
 }

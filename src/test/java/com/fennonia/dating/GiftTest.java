@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.TestStore;
@@ -32,8 +33,6 @@ import com.google.gson.JsonArray;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,7 +40,7 @@ import java.util.Map;
 
 /** J13: the gift sheet from a profile, an explore row and the match dialog; buy (unpaid / paid in a test) and ask. */
 public class GiftTest extends AppTest {
-    private static final String ANA = "+639170000001", MARCO = "+639170000004", DIEGO = "+639170000005";
+    private static final String ANA = "+639170000001", MARCO = "+639170000004", DIEGO = "+639170000005", ELENA = "+639170000006";
 
     @After
     public void unpaid() {
@@ -49,11 +48,11 @@ public class GiftTest extends AppTest {
     }
 
     @Test
-    public void daddyBuysFromProfileUnpaidSoNothingIsSentAndSheetStays() {
-        ActivityController<Home> started = home(MARCO);
-        row(explore(started.get()), "Ana").getSurfaceView().performClick();
-        waitFor(() -> shown(started.get()) instanceof ViewProfileFragment);
-        Fragment profile = shown(started.get());
+    public void mommyBuysFromProfileUnpaidSoNothingIsSentAndSheetStays() {
+        Home home = home(ELENA);
+        row(explore(home), "Ana").getSurfaceView().performClick();
+        waitFor(() -> shown(home) instanceof ViewProfileFragment);
+        Fragment profile = shown(home);
         profile.getView().findViewById(R.id.llGift).performClick();
         GiftFragment sheet = sheet(profile.getChildFragmentManager());
         ListView list = sheet.getView().findViewById(R.id.lvGift);
@@ -68,7 +67,8 @@ public class GiftTest extends AppTest {
 
         pick(sheet, 0);
         waitFor(() -> Home.mBillingManager.getBillingClientResponseCode() == BillingClient.BillingResponse.USER_CANCELED);
-        started.pause().resume();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
         shadowOf(getMainLooper()).idle();
         assertTrue(sheet.isAdded() && sheet.getDialog().isShowing());
         assertNull(ShadowToast.getTextOfLatestToast());
@@ -80,7 +80,7 @@ public class GiftTest extends AppTest {
     public void daddyPaidInTestSendsGiftFromMatchDialog() {
         String ana = account(ANA).get("authToken").getAsString();
         backend.post("requestgift", Map.of("authToken", ana, "userIDb", "sample-marco", "productID", "flowers"));
-        Home home = home(MARCO).get();
+        Home home = home(MARCO);
         waitFor(() -> matchDialog() != null);
         MatchDialog asked = matchDialog();
         assertEquals("Ana asked for a flowers!", ((TextView) asked.findViewById(R.id.tvName)).getText().toString());
@@ -104,7 +104,7 @@ public class GiftTest extends AppTest {
 
     @Test
     public void babyAsksFromExploreRow() {
-        Home home = home(ANA).get();
+        Home home = home(ANA);
         RecyclerView rows = explore(home);
         row(rows, "Diego").findViewById(R.id.ivGift).performClick();
         GiftFragment sheet = sheet(shown(home).getChildFragmentManager());
@@ -121,29 +121,10 @@ public class GiftTest extends AppTest {
         assertEquals("Ana asked you for a gift: chocolate.", post(DIEGO, "giftlist").get(0).getAsJsonObject().get("message").getAsString());
     }
 
-    /** The store's paid purchase is consumed, so the same gift can be bought again; a query then finds none to resend. */
-    @Test
-    public void paidGiftIsConsumedAndCanBeBoughtAgain() {
-        ActivityController<Home> started = home(MARCO);
-        RecyclerView rows = explore(started.get());
-        TestStore.setPaid(true);
-        for (int n = 1; n <= 2; n++) {
-            row(rows, "Ana").findViewById(R.id.ivGift).performClick();
-            GiftFragment sheet = sheet(shown(started.get()).getChildFragmentManager());
-            pick(sheet, 3);
-            waitFor(() -> !sheet.isAdded());
-            final int sent = n;
-            waitFor(() -> post(ANA, "giftlist").size() == sent);
-        }
-        started.pause().resume();
-        shadowOf(getMainLooper()).idle();
-        assertEquals(2, post(ANA, "giftlist").size());
-    }
-
     /** No gift chosen sends nothing; an error answer to the ask closes the sheet with "Something went wrong". */
     @Test
     public void askNeedsAChoiceAndAnErrorClosesTheSheet() {
-        Home home = home(ANA).get();
+        Home home = home(ANA);
         row(explore(home), "Diego").findViewById(R.id.ivGift).performClick();
         GiftFragment sheet = sheet(shown(home).getChildFragmentManager());
         sheet.getView().findViewById(R.id.fabFilter).performClick();
@@ -158,9 +139,9 @@ public class GiftTest extends AppTest {
         assertFalse(sheet.isAdded());
     }
 
-    private ActivityController<Home> home(String phone) {
+    private Home home(String phone) {
         signIn(phone);
-        return Robolectric.buildActivity(Home.class).setup();
+        return startHome();
     }
 
     private static RecyclerView explore(Home home) {

@@ -15,23 +15,16 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fennonia.dating.activity.Home;
-import com.fennonia.dating.activity.Login;
 import com.fennonia.dating.fragment.NotificationGiftFragment;
 import com.fennonia.dating.fragment.NotificationRecentFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
 /** J20: the recent and gift notification lists from Home's top bar. */
 public class NotificationTest extends AppTest {
-
-    static Home home() {
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
-        return Robolectric.buildActivity(Home.class, shadowOf(login).getNextStartedActivity()).setup().get();
-    }
 
     /** Clicks a view of Home and returns the view of the fragment it shows. */
     static View open(Home home, int id) {
@@ -50,7 +43,7 @@ public class NotificationTest extends AppTest {
         backend.post("addlike", Map.of("authToken", marco, "uuid", "sample-ana"));
         backend.post("sendgift", Map.of("authToken", marco, "userIDb", "sample-ana", "productID", "flowers"));
         signIn("+639170000001");
-        Home home = home();
+        Home home = startHome();
 
         View recent = open(home, R.id.ivNotification);
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.flContainer) instanceof NotificationRecentFragment);
@@ -62,7 +55,7 @@ public class NotificationTest extends AppTest {
 
         String diego = account("+639170000005").get("authToken").getAsString();
         backend.post("addlike", Map.of("authToken", diego, "uuid", "sample-ana"));
-        ProfileTest.pull(recent.findViewById(R.id.swipeRefreshLayout));
+        pull(recent.findViewById(R.id.swipeRefreshLayout));
         waitFor(() -> list.getAdapter().getCount() == 3);
         assertEquals("Diego likes you.", row(list, 0, R.id.tvMessage));
 
@@ -74,21 +67,28 @@ public class NotificationTest extends AppTest {
     }
 
     @Test
-    public void emptyListsShowNoDataText() {
+    public void emptyListsShowNoDataTextUntilRowsArrive() {
+        String marco = account("+639170000004").get("authToken").getAsString();
         signIn("+639170000003");
-        Home home = home();
-        for (int id : new int[]{R.id.ivNotification, R.id.ivGiftNotification}) {
-            View screen = open(home, id);
+        Home home = startHome();
+        int[] icons = {R.id.ivNotification, R.id.ivGiftNotification};
+        for (int i = 0; i < icons.length; i++) {
+            View screen = open(home, icons[i]);
             TextView noData = screen.findViewById(R.id.tvNoData);
+            ListView list = screen.findViewById(R.id.lvNotification);
             waitFor(() -> noData.getVisibility() == View.VISIBLE);
-            assertNull(((ListView) screen.findViewById(R.id.lvNotification)).getAdapter());
+            assertNull(list.getAdapter());
+            backend.post(i == 0 ? "addlike" : "sendgift", Map.of("authToken", marco, i == 0 ? "uuid" : "userIDb", "sample-carla", "productID", "flowers"));
+            pull(screen.findViewById(R.id.swipeRefreshLayout));
+            waitFor(() -> list.getAdapter() != null);
+            assertEquals(View.GONE, noData.getVisibility());
         }
     }
 
     @Test
     public void offlineListsAndProfileSayNoInternet() {
         signIn("+639170000003");
-        Home home = home();
+        Home home = startHome();
         waitFor(() -> ((RecyclerView) home.findViewById(R.id.cardView)).getAdapter() != null);
         shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         backend.stop();

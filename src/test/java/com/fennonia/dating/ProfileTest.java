@@ -8,13 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -23,7 +19,6 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -31,7 +26,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bumptech.glide.request.Request;
 import com.fennonia.dating.activity.FullScreenImageActivity;
@@ -54,48 +48,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.Map;
 
 /** J16 own profile and J17 my video, from Home's "me" tab. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileTest extends AppTest {
-
-    /** The media store: a new row names a file for the camera; a row's DATA is its file. */
-    public static class Media extends ContentProvider {
-        static Uri row(String path) {
-            return Uri.parse("content://media/external/images/media/1?path=" + path);
-        }
-        @Override public Uri insert(Uri uri, ContentValues v) {
-            return row(new File(getContext().getCacheDir(), v.getAsString(MediaStore.Images.Media.TITLE)).getPath());
-        }
-        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{uri.getQueryParameter("path")});
-            return cursor;
-        }
-        @Override public boolean onCreate() { return true; }
-        @Override public String getType(Uri u) { return null; }
-        @Override public int delete(Uri u, String s, String[] a) { return 0; }
-        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-    }
-
-    /** A pull down; the listener call the spinner animation's end would make (it needs drawn frames) is made here. */
-    static void pull(SwipeRefreshLayout layout) {
-        for (int y = 0; y <= 600; y += 20) {
-            int action = y == 0 ? MotionEvent.ACTION_DOWN : y < 600 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
-            layout.dispatchTouchEvent(MotionEvent.obtain(0, y, action, 50, y, 0));
-        }
-        assertTrue(layout.isRefreshing());
-        try {
-            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-            listener.setAccessible(true);
-            ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
 
     /** Glide has finished the view's load and it shows about this colour. */
     static boolean shows(ImageView view, int color) {
@@ -141,7 +99,7 @@ public class ProfileTest extends AppTest {
         String marco = account("+639170000004").get("authToken").getAsString();
         backend.post("sendgift", Map.of("authToken", marco, "userIDb", "sample-ana", "productID", "flowers"));
         signIn("+639170000001");
-        Home home = NotificationTest.home();
+        Home home = startHome();
         View v = NotificationTest.open(home, R.id.navigation_me);
         assertEquals("Ana 23 | Makati | baby x1 Nursing student who loves beach trips.", text(v, R.id.tvUserName) + " "
                 + text(v, R.id.tvAge) + " " + text(v, R.id.tvCity) + " " + text(v, R.id.tvGender) + " "
@@ -193,9 +151,9 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
-    public void videoIconOpensMyVideoWithSettings() {
+    public void videoIconOpensMyVideoWhoseUpdateReplacesTheVideo() throws IOException {
         signIn("+639170000004");
-        Home home = NotificationTest.home();
+        Home home = startHome();
         NotificationTest.open(home, R.id.navigation_me);
         View video = NotificationTest.open(home, R.id.ivVideo);
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.flContainer) instanceof MyVideoFragment);
@@ -203,12 +161,21 @@ public class ProfileTest extends AppTest {
         waitFor(() -> !picture.isRunning());
         click(video, R.id.ivSetting);
         assertEquals(Settings.class.getName(), started(home));
+
+        click(video, R.id.btnUpdate);
+        recordVideo(home);
+        waitFor(() -> json(stored()).get("introVideo").getAsString().startsWith(backend.url() + "/files/"));
+        String url = json(stored()).get("introVideo").getAsString();
+        assertEquals(url, json(backend.post("refresh", Map.of("authToken", SharedPreferencesHelper.getString(context(), "authToken"))))
+                .getAsJsonObject("data").get("introVideo").getAsString());
+        Request updated = (Request) video.findViewById(R.id.ivVideo).getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
+        assertTrue(updated != picture);
     }
 
     @Test
     public void captureAsksPermissionsThenTakesCameraPhoto() throws IOException {
         signIn("+639170000001");
-        Home home = NotificationTest.home();
+        Home home = startHome();
         View v = NotificationTest.open(home, R.id.navigation_me);
         click(v, R.id.ivCaptureSmall);
         ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
@@ -232,10 +199,10 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
-    public void updateNeedsBothTextsAndKeepsDaddyType() {
-        signIn("+639170000004");
-        View v = NotificationTest.open(NotificationTest.home(), R.id.navigation_me);
-        assertEquals("daddy", text(v, R.id.tvGender));
+    public void updateNeedsBothTextsAndKeepsMommyType() {
+        signIn("+639170000006");
+        View v = NotificationTest.open(startHome(), R.id.navigation_me);
+        assertEquals("mommy", text(v, R.id.tvGender));
         EditText intro = v.findViewById(R.id.edIntroMessage), about = v.findViewById(R.id.edAboutSelf);
         String before = stored();
         about.setText("  ");
@@ -250,13 +217,13 @@ public class ProfileTest extends AppTest {
         about.setText("Pilot.");
         click(v, R.id.btnUpdate);
         waitFor(() -> stored().contains("Pilot."));
-        assertEquals("sugardaddy", json(stored()).get("userType").getAsString());
+        assertEquals("sugarmommy", json(stored()).get("userType").getAsString());
     }
 
     @Test
     public void endedSessionOnRefreshOrUpdateSendsToLogin() {
         signIn("+639170000001");
-        Home home = NotificationTest.home();
+        Home home = startHome();
         View v = NotificationTest.open(home, R.id.navigation_me);
         SharedPreferencesHelper.putString(context(), "authToken", "expired");
         pull(v.findViewById(R.id.swipeRefreshLayout));

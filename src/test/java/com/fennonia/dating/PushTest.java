@@ -13,11 +13,11 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.fennonia.dating.activity.Home;
-import com.fennonia.dating.firebase.FirebaseConfig;
 import com.fennonia.dating.firebase.MyFirebaseMessagingService;
 import com.fennonia.dating.fragment.ExploreFragment;
 import com.fennonia.dating.fragment.MatchesFragment;
 import com.fennonia.dating.fragment.MessagesFragment;
+import com.fennonia.dating.fragment.SearchFragment;
 import com.fennonia.dating.util.SharedPreferencesHelper;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -32,7 +32,7 @@ public class PushTest extends AppTest {
     @Test
     public void pushTokenAndMessageShowNotificationThatOpensHome() {
         signIn("+639170000001");
-        NotificationTest.home();
+        startHome();
         String token = FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken();
         assertEquals(token, SharedPreferencesHelper.getString(context(), "pushToken"));
 
@@ -53,7 +53,7 @@ public class PushTest extends AppTest {
         assertNotNull(manager.getNotificationChannel("Sugar"));
         Intent click = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(Home.class.getName(), context().getPackageManager().resolveActivity(click, 0).activityInfo.name);
-        Robolectric.buildActivity(Home.class, click).setup();
+        assertTrue(shown(Robolectric.buildActivity(Home.class, click).setup().get()) instanceof SearchFragment);
     }
 
     @Test
@@ -69,11 +69,10 @@ public class PushTest extends AppTest {
     @Test
     public void exploreShowsFilterIconByRemoteDefault() {
         signIn("+639170000001");
-        Home home = NotificationTest.home();
+        Home home = startHome();
         View explore = NotificationTest.open(home, R.id.navigation_explore);
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.flContainer) instanceof ExploreFragment);
         // the fetch's listener has run: it sets the icon from the flag
         assertEquals(View.VISIBLE, explore.findViewById(R.id.ivFilter).getVisibility());
-        assertTrue(new FirebaseConfig().getmFirebaseRemoteConfig().getBoolean("filter"));
     }
 }

@@ -198,7 +198,7 @@ public class Home extends AppCompatActivity implements OnFragmentInteractionList
                             giftFragment.setOnItemClickListener(new GiftFragment.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(String uuid, SkuData data) {
-                                    if (loginDataModel.getUserType().equals("sugardaddy")) {
+                                    if (loginDataModel.getUserType().equals("sugardaddy") || loginDataModel.getUserType().equals("sugarmommy")) {
                                         id = uuid;
                                         mBillingManager.initiatePurchaseFlow(data.getId(), BillingClient.SkuType.INAPP);
                                     } else {

@@ -81,6 +81,7 @@ public class Settings extends AppCompatActivity {
                     SharedPreferencesHelper.putString(Settings.this, AppConstants.loginData, new Gson().toJson(loginModel.getLoginDataModel()));
                 } else {
                     Toast.makeText(Settings.this, loginModel.getMessage(), Toast.LENGTH_SHORT).show();
+                    Helper.moveToLogin(Settings.this);
                 }
             }
 

@@ -89,8 +89,8 @@ View view;
             giftList.add(data);
         }
         SimpleAdapter adapter=null;
-        // only the sugardaddy layout shows the price
-        if (userType.equals("sugardaddy")){
+        // only the sugardaddy and sugarmommy layout shows the price
+        if (userType.equals("sugardaddy") || userType.equals("sugarmommy")){
             adapter=new SimpleAdapter(getContext(),giftList,R.layout.gift_layout,frommale,tomale);
         }else if (userType.equals("sugarbaby")){
             adapter=new SimpleAdapter(getContext(),giftList,R.layout.gift_layout,fromfemale,tofemale);

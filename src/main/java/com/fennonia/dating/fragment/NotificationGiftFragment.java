@@ -116,10 +116,11 @@ public class NotificationGiftFragment extends Fragment {
                     if (isSuccess(response)) {
                         dismissDialog(true);
                         notificationModelArrayList = getInfo(response);
-                        // An empty list sets no adapter and only makes tvNoData visible.
+                        // Rows hide tvNoData; an empty list sets no adapter and only makes it visible.
                         if (notificationModelArrayList.size() > 0) {
                             notificationAdapter = new NotificationAdapter(getContext(), notificationModelArrayList);
                             lvNotification.setAdapter(notificationAdapter);
+                            tvNoData.setVisibility(View.GONE);
                         } else {
                             tvNoData.setVisibility(View.VISIBLE);
                         }
@@ -233,6 +234,7 @@ public class NotificationGiftFragment extends Fragment {
                         if (notificationModelArrayList.size() > 0) {
                             notificationAdapter = new NotificationAdapter(getContext(), notificationModelArrayList);
                             lvNotification.setAdapter(notificationAdapter);
+                            tvNoData.setVisibility(View.GONE);
                         } else {
                             tvNoData.setVisibility(View.VISIBLE);
                         }

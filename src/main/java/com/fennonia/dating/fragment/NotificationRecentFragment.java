@@ -115,10 +115,11 @@ public class NotificationRecentFragment extends Fragment {
                     if (isSuccess(response)) {
                         dismissDialog(true);
                         notificationModelArrayList = getInfo(response);
-                        // An empty list sets no adapter and only makes tvNoData visible.
+                        // Rows hide tvNoData; an empty list sets no adapter and only makes it visible.
                         if (notificationModelArrayList.size() > 0) {
                             notificationAdapter = new NotificationAdapter(getContext(), notificationModelArrayList);
                             lvNotification.setAdapter(notificationAdapter);
+                            tvNoData.setVisibility(View.GONE);
                         } else {
                             tvNoData.setVisibility(View.VISIBLE);
                         }
@@ -226,6 +227,7 @@ public class NotificationRecentFragment extends Fragment {
                         if (notificationModelArrayList.size() > 0) {
                             notificationAdapter = new NotificationAdapter(getContext(), notificationModelArrayList);
                             lvNotification.setAdapter(notificationAdapter);
+                            tvNoData.setVisibility(View.GONE);
                         } else {
                             tvNoData.setVisibility(View.VISIBLE);
                         }

@@ -245,8 +245,8 @@ public class ProfileFragment extends Fragment {
                 tvGender.setVisibility(View.GONE);
             }
         });
-        // R.array.gender is expected to list the baby entry at index 0 and the daddy entry at
-        // index 1. On the first run the spinner has no adapter yet, so loadSpinnerIdTypes repeats
+        // R.array.gender is expected to list the baby entry at index 0, the daddy entry at
+        // index 1 and the mommy entry at index 2. On the first run the spinner has no adapter yet, so loadSpinnerIdTypes repeats
         // the selection.
         if(loginDataModel.getUserType().equals("sugardaddy")){
             tvGender.setText("daddy");
@@ -255,6 +255,10 @@ public class ProfileFragment extends Fragment {
         if(loginDataModel.getUserType().equals("sugarbaby")){
             tvGender.setText("baby");
             spGender.setSelection(0);
+        }
+        if(loginDataModel.getUserType().equals("sugarmommy")){
+            tvGender.setText("mommy");
+            spGender.setSelection(2);
         }
         // The spinner stays hidden and the text label shown until the label is tapped.
         spGender.setVisibility(View.GONE);
@@ -381,6 +385,9 @@ public class ProfileFragment extends Fragment {
         }
         if(loginDataModel.getUserType().equals("sugardaddy")){
             spGender.setSelection(1);
+        }
+        if(loginDataModel.getUserType().equals("sugarmommy")){
+            spGender.setSelection(2);
         }
     }
 

@@ -113,11 +113,11 @@ public class SearchFragment extends Fragment {
 
     public void initviews(){
         // Needs login JSON stored under "loginData" with a user type. The no-data text names the
-        // opposite type, and any type other than sugardaddy gets "sugardaddy".
+        // opposite type: sugardaddy and sugarmommy get "sugarbaby", any other type "sugardaddy".
         loginDataModel = new Gson().fromJson(preferencesHelper.getString(getActivity(), "loginData"), LoginDataModel.class);
 
         String txt; // the opposite user type
-        if (loginDataModel.getUserType().equalsIgnoreCase("sugardaddy")){
+        if (loginDataModel.getUserType().equalsIgnoreCase("sugardaddy") || loginDataModel.getUserType().equalsIgnoreCase("sugarmommy")){
             txt = "sugarbaby";
         }else {
             txt = "sugardaddy";

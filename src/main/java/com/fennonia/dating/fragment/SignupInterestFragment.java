@@ -84,9 +84,9 @@ public class SignupInterestFragment extends Fragment {
     private String city = "", state = "", country = "";
     private String referral = "";
     /**
-     * Stays empty until the interest bar is moved, even though that bar starts at 50.
+     * The interest bar starts at 50, which is "Friendship".
      */
-    private String interest = "";
+    private String interest = "Friendship";
     private final int REQUEST_PERMISSIONS_REQUEST_CODE = 100;
     private final int REQ_SETTINGS = 101;
 
@@ -138,8 +138,8 @@ public class SignupInterestFragment extends Fragment {
 
     private void initViews() {
         if (userType != null) {
-            // Only "baby" hides the income row, while onClick leaves income out only for
-            // "sugarbaby". Both comparisons ignore case.
+            // Only "baby" hides the income row, and onClick leaves income out for it too. Both
+            // comparisons ignore case.
             if (userType.equalsIgnoreCase("baby")) {
                 llincome.setVisibility(View.GONE);
             }
@@ -387,7 +387,7 @@ public class SignupInterestFragment extends Fragment {
                 if(latlng != null) {
                     keyValues.put("age", age);
                     keyValues.put("interest", interest);
-                    if (!userType.equalsIgnoreCase("sugarbaby"))
+                    if (!userType.equalsIgnoreCase("baby"))
                         keyValues.put("income", income);
                     // These can still be empty if the checkmap reply has not arrived or failed.
                     keyValues.put("city", city);

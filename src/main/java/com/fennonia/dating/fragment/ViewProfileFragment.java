@@ -321,6 +321,7 @@ public class ViewProfileFragment extends Fragment {
             public void onResponse(String response) {
                 Log.d("Sugar", "checkGift" + response);
                 feedModel = (new Gson()).fromJson(response, FeedModel.class);
+                match = -1;
                 // Only status 1 goes on to doLike. Any other status ends the like flow with no
                 // message.
                 if (feedModel.getStatus() == 1) {

@@ -37,14 +37,14 @@ public class MatchDialog extends Dialog {
     Button btnCancel,btnView;
     ImageView ivMedium;
     TextView tvName,tvDesc;
-    private static FeedDataModel feedDataModel;
+    private FeedDataModel feedDataModel;
     private boolean sendMessage,onlyBabysugar,isfirstSendGift;
     private GifDialog dialog;
     private AsyncApi asyncApi;
     private SharedPreferencesHelper preferencesHelper = SharedPreferencesHelper.getInstance();
     private String title="",desc="";
 
-    private static FragmentManager fragmentManager;
+    private FragmentManager fragmentManager;
 
 
     public MatchDialog(Activity context) {
@@ -200,7 +200,7 @@ public class MatchDialog extends Dialog {
                 public void onResponse(String response) {
                     ChatModel chatModel = new Gson().fromJson(response,ChatModel.class);
 
-                    if (feedDataModel.getUserType().equals("sugardaddy")) {
+                    if (feedDataModel.getUserType().equals("sugardaddy") || feedDataModel.getUserType().equals("sugarmommy")) {
 
                         // Status 1 means the chat exists: close both dialogs and open Chat.
                         if (chatModel.getStatus() == 1) {
