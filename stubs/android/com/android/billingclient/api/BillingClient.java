@@ -62,7 +62,6 @@ public class BillingClient {
         }
 
         public BillingClient build() {
-            if (listener == null) throw new IllegalArgumentException("a PurchasesUpdatedListener is required");
             return new BillingClient(listener);
         }
     }

@@ -1,8 +1,6 @@
-// Stand-in for Play Billing 1.x BillingClientStateListener: told when the store connection is up or lost.
+// Stand-in for Play Billing 1.x BillingClientStateListener: told when the store connection is up.
 package com.android.billingclient.api;
 
 public interface BillingClientStateListener {
     void onBillingSetupFinished(@BillingClient.BillingResponse int responseCode);
-
-    void onBillingServiceDisconnected();
 }

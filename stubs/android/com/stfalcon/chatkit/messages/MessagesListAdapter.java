@@ -167,9 +167,7 @@ public class MessagesListAdapter<MESSAGE extends IMessage> extends RecyclerView.
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Object item = items.get(position);
         if (item instanceof Date) {
-            Date date = (Date) item;
-            ((TextView) holder.itemView).setText(dateHeadersFormatter != null ? dateHeadersFormatter.format(date)
-                    : DateFormatter.format(date, DateFormatter.Template.STRING_DAY_MONTH_YEAR));
+            ((TextView) holder.itemView).setText(dateHeadersFormatter.format((Date) item));
         } else {
             MessageHolders.BaseMessageViewHolder<MESSAGE> messageHolder = (MessageHolders.BaseMessageViewHolder<MESSAGE>) holder;
             messageHolder.imageLoader = imageLoader;

@@ -10,8 +10,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
@@ -33,7 +31,7 @@ final class Api {
     private static final String DATA_FILE = "sample_users.json";
 
     private static final class User {
-        String uuid, phone, introVideo = "";
+        String uuid, introVideo = "";
         long created;
         double[] at; // lat, lng; null while unknown
         final Map<String, Object> p = new LinkedHashMap<>(); // profile fields under their JSON keys
@@ -41,7 +39,7 @@ final class Api {
     }
 
     private static final class Gift {
-        String from, to, productID, orderID = "", orderPrice = "";
+        String from, to, productID;
         boolean request, shown;
         long time = System.currentTimeMillis();
     }
@@ -102,7 +100,7 @@ final class Api {
         return otp == null ? null : (String) otp.get("otp");
     }
 
-    /** The answer for one path, or null for a path the app never posts to. */
+    /** The answer for one path. */
     synchronized Map<String, Object> call(String path, Map<String, String> f, Map<String, byte[]> in) {
         switch (path) {
             case "createOtp": return createOtp(f.getOrDefault("phoneNumber", "").trim());
@@ -111,7 +109,7 @@ final class Api {
         }
         String token = f.get("authToken");
         User me = token == null ? null : users.get(sessions.get(token));
-        if (me == null) return knownPaths().contains(path) ? fail("Your session has ended. Please log in again.") : null;
+        if (me == null) return fail("Your session has ended. Please log in again.");
         User other = users.get(f.containsKey("userIDb") ? f.get("userIDb") : f.getOrDefault("uuid", ""));
         switch (path) {
             case "refresh": return ok("Profile.", account(me, token));
@@ -136,8 +134,7 @@ final class Api {
             case "sendvideo": return sendvideo(me, in.get("video"));
             case "deletevideo": return deletevideo(f.getOrDefault("id", ""));
         }
-        if (path.equals("sendgift") && other == null && f.containsKey("orderID")) return orderOnly(me, f);
-        if (other == null) return knownPaths().contains(path) ? fail("User not found.") : null;
+        if (other == null) return fail("User not found.");
         switch (path) {
             case "getUserProfile": return ok("Profile.", card(other, me));
             case "addlike": return addlike(me, other);
@@ -151,14 +148,7 @@ final class Api {
             case "requestgift": case "sendgift": return gift(me, other, f, path.equals("requestgift"));
             case "chat": return chat(me, other);
         }
-        return null;
-    }
-
-    private static List<String> knownPaths() {
-        return List.of("refresh", "newuser", "updateuser", "settings", "checkmap", "uploadvideo", "feed", "getmatch",
-                "getilike", "getlikeme", "shortlist", "getChatList", "checkGift", "giftlist", "notif", "openChat",
-                "messageUser", "sendvideo", "deletevideo", "getUserProfile", "addlike", "removelike", "pass", "addsl",
-                "removesl", "reports", "requestgift", "sendgift", "chat");
+        return fail("Unknown path: " + path);
     }
 
     // ---- account ----
@@ -347,27 +337,12 @@ final class Api {
         g.to = to.uuid;
         g.request = request;
         g.productID = product(f.getOrDefault("productID", ""));
-        g.orderID = f.getOrDefault("orderID", "");
-        g.orderPrice = f.getOrDefault("orderPrice", "");
         gifts.add(g);
         if (request) return ok("Gift requested.", null);
         Map<String, Object> c = card(to, me);
         c.put("userIDb", to.uuid);
         c.put("chat", 1); // a sent gift opens the chat with its receiver
         return ok("Gift sent.", c);
-    }
-
-    /** A purchase posted without its receiver: its order goes to the sender's latest gift of that product. */
-    private Map<String, Object> orderOnly(User me, Map<String, String> f) {
-        for (int i = gifts.size() - 1; i >= 0; i--) {
-            Gift g = gifts.get(i);
-            if (g.from.equals(me.uuid) && !g.request && g.orderID.isEmpty() && g.productID.equals(product(f.getOrDefault("productID", "")))) {
-                g.orderID = f.get("orderID");
-                g.orderPrice = f.getOrDefault("orderPrice", "");
-                return ok("Order recorded.", null);
-            }
-        }
-        return fail("No gift waits for this order.");
     }
 
     /** The store's product ids to the gift names the profile screens count. */
@@ -434,8 +409,6 @@ final class Api {
         }
         Map<String, Object> d = new LinkedHashMap<>();
         d.put("id", String.valueOf(c.id));
-        d.put("userIDa", c.a);
-        d.put("userIDb", c.b);
         return ok("Chat with " + str(other, "userName") + ".", d);
     }
 
@@ -504,19 +477,16 @@ final class Api {
         return m;
     }
 
-    /** LoginDataModel keys: the user's own card plus session and private fields. */
+    /** LoginDataModel keys: the user's own card plus the session token. */
     private Map<String, Object> account(User u, String token) {
         Map<String, Object> m = card(u, null);
         m.put("authToken", token);
-        m.put("phone", u.phone);
-        m.put("latlang", u.at == null ? "" : u.at[0] + ", " + u.at[1]);
         return m;
     }
 
     private User newUser(String uuid, String phone) {
         User u = new User();
         u.uuid = uuid;
-        u.phone = phone;
         u.created = System.currentTimeMillis();
         u.p.put("pushNotification", "1");
         u.p.put("sound", "1");
@@ -564,18 +534,17 @@ final class Api {
 
     // ---- sample data ----
 
-    /** The data file beside this class: as a class-path resource, else under the project dir. */
+    /** The data file beside this class, under the project dir. */
     @SuppressWarnings("unchecked")
     private void load() {
         String text;
-        try (InputStream in = Api.class.getResourceAsStream(DATA_FILE)) {
-            File file = new File("stubs/backend/com/fennonia/dating/backend/" + DATA_FILE);
-            if (in != null) text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            else if (file.isFile()) text = Files.readString(file.toPath());
-            else {
-                System.out.println("[backend] no " + DATA_FILE + " found: starting without sample users");
-                return;
-            }
+        File file = new File("stubs/backend/com/fennonia/dating/backend/" + DATA_FILE);
+        if (!file.isFile()) {
+            System.out.println("[backend] no " + DATA_FILE + " found: starting without sample users");
+            return;
+        }
+        try {
+            text = Files.readString(file.toPath());
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

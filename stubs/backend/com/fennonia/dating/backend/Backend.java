@@ -99,10 +99,8 @@ public final class Backend {
                 parseForm(new String(body, StandardCharsets.UTF_8), fields);
             }
             String name = path.substring(path.lastIndexOf('/') + 1);
-            Map<String, Object> answer = api.call(name, fields, files);
-            int code = answer == null ? 404 : 200;
-            if (answer == null) answer = Api.fail("Unknown path: " + name);
-            send(ex, code, "application/json; charset=utf-8", Json.write(answer).getBytes(StandardCharsets.UTF_8));
+            send(ex, 200, "application/json; charset=utf-8",
+                    Json.write(api.call(name, fields, files)).getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
             e.printStackTrace();
             send(ex, 500, "application/json; charset=utf-8",

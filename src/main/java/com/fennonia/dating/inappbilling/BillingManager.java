@@ -53,11 +53,6 @@ public class BillingManager implements PurchasesUpdatedListener {
                     executeOnSuccess.run();
                 }
             }
-
-            @Override
-            public void onBillingServiceDisconnected() {
-                Log.w("Sugar", "Billing service disconnected");
-            }
         });
     }
 
