@@ -151,6 +151,7 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY) // Glide's last try on the stand-in video, a native file decode on its own thread, aborts the VM
     public void videoIconOpensMyVideoWhoseUpdateReplacesTheVideo() throws IOException {
         signIn("+639170000004");
         Home home = startHome();
