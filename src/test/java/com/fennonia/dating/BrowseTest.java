@@ -125,6 +125,7 @@ public class BrowseTest extends AppTest {
         click(((SwipeLayout) list.getChildAt(1)).getSurfaceView());
         assertTrue(shown(home) instanceof ViewProfileFragment);
         waitFor(() -> ((TextView) home.findViewById(R.id.tvReport)).getText().toString().equals("Report Elena"));
+        assertEquals("Gifts Given", ((TextView) home.findViewById(R.id.gifts_title)).getText().toString());
         home.onBackPressed();
         shadowOf(getMainLooper()).idle();
         assertEquals(explore, shown(home));

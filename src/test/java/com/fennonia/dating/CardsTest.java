@@ -218,9 +218,18 @@ public class CardsTest extends AppTest {
         backend.post("removelike", Map.of("authToken", token(MARCO), "uuid", "sample-bea"));
         sent.clear();
         swipe(cards, -1);
-        waitFor(() -> names(cards).contains("Bea, 27"));
+        waitFor(() -> names(cards).equals(List.of("Bea, 27")));
         settle();
-        assertTrue(sent.toString(), sent.containsAll(List.of("pass sample-carla", "feed")));
+        assertEquals(List.of("pass sample-carla", "feed"), sent);
+
+        // The feed is asked for once the last card's like is answered, so that card does not come back.
+        sent.clear();
+        swipe(cards, 1);
+        TextView noData = home.findViewById(R.id.tvNoData);
+        waitFor(noData::isShown);
+        settle();
+        assertEquals(List.of("checkGift", "addlike sample-bea", "feed"), sent);
+        assertEquals("No new sugarbaby. Check again later", noData.getText().toString());
     }
 
     @Test
@@ -228,15 +237,19 @@ public class CardsTest extends AppTest {
         backend.post("requestgift", Map.of("authToken", token(ANA), "userIDb", "sample-marco", "productID", "flowers"));
         backend.post("sendgift", Map.of("authToken", token(DIEGO), "userIDb", "sample-marco", "productID", "plane"));
         backend.post("sendgift", Map.of("authToken", token(ELENA), "userIDb", "sample-marco", "productID", "flowers"));
-        home(MARCO);
-        waitFor(() -> matchDialogs().size() == 2);
-        MatchDialog ask = matchDialogs().get(0), gift = matchDialogs().get(1);
+        Home home = home(MARCO);
+        waitFor(() -> matchDialogs().size() == 3);
+        MatchDialog ask = matchDialogs().get(0), gift = matchDialogs().get(1), mommy = matchDialogs().get(2);
         assertEquals("Ana asked for a flowers!", text(ask, R.id.tvName));
         assertEquals("Once you send gifts, you can directly message her!", text(ask, R.id.tvDesc));
         assertEquals("Send Gift", text(ask, R.id.btnView));
         assertEquals("Diego sent you a plane!", text(gift, R.id.tvName));
         assertEquals("Gifts can be cashed out to real items. Send a message?", text(gift, R.id.tvDesc));
         assertEquals("Send Message", text(gift, R.id.btnView));
+        assertEquals("Elena sent you a flowers!", text(mommy, R.id.tvName));
+        click(mommy.findViewById(R.id.btnView));
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals("sample-elena", ((FeedDataModel) shadowOf(home).getNextStartedActivity().getSerializableExtra("data")).getUuid());
     }
 
     @Test

@@ -412,7 +412,7 @@ public class ExploreFragment extends Fragment {
 
     /**
      * Shows one MatchDialog per returned entry. "sugarbaby" entries get the asked-for text,
-     * "sugardaddy" entries the sent text, and other user types are skipped.
+     * "sugardaddy" and "sugarmommy" entries the sent text, and other user types are skipped.
      */
     private void checkGift() {
         HashMap<String, String> params = new HashMap<>();
@@ -437,7 +437,7 @@ public class ExploreFragment extends Fragment {
                                     "Once you send gifts, you can directly message her!",
                                     true);
                             dialog.show();
-                        } else if (feedModel.getData().get(i).getUserType().equals("sugardaddy")) {
+                        } else if (feedModel.getData().get(i).getUserType().equals("sugardaddy") || feedModel.getData().get(i).getUserType().equals("sugarmommy")) {
                             MatchDialog dialog = new MatchDialog(getChildFragmentManager(), getActivity(),
                                     true,
                                     feedModel.getData().get(i),

@@ -471,7 +471,7 @@ public class MatchesFragment extends Fragment {
                         if (feedModel.getData().get(i).getUserType().equals("sugarbaby")) {
                             new MatchDialog(getChildFragmentManager(), getActivity(), true, feedModel.getData().get(i), " asked for a " + feedModel.getData().get(i).getProductID() + "!", "Once you send gifts, you can directly message her!", true).show();
 
-                        } else if (feedModel.getData().get(i).getUserType().equals("sugardaddy")) {
+                        } else if (feedModel.getData().get(i).getUserType().equals("sugardaddy") || feedModel.getData().get(i).getUserType().equals("sugarmommy")) {
                             new MatchDialog(getChildFragmentManager(), getActivity(), true, feedModel.getData().get(i), " sent you a " + feedModel.getData().get(i).getProductID() + "!", "Gifts can be cashed out to real items. Send a message?", false).show();
 
                         }

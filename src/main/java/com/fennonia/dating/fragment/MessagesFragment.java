@@ -254,7 +254,7 @@ public class MessagesFragment extends Fragment {
 
     /**
      * Shows one MatchDialog per returned entry. "sugarbaby" entries get the ask prompt (last
-     * argument true), and "sugardaddy" entries get the received-gift prompt (false). Other types
+     * argument true), and "sugardaddy" and "sugarmommy" entries get the received-gift prompt (false). Other types
      * are skipped. No loading dialog is shown, so none is dismissed.
      */
     private void checkGift() {
@@ -273,7 +273,7 @@ public class MessagesFragment extends Fragment {
                                     true, feedModel.getData().get(i), " asked for a " + feedModel.getData().get(i)
                                     .getProductID() + "!", "Once you send gifts, you can directly message her!", true);
                             matchDialog.show();
-                        } else if (feedModel.getData().get(i).getUserType().equals("sugardaddy")) {
+                        } else if (feedModel.getData().get(i).getUserType().equals("sugardaddy") || feedModel.getData().get(i).getUserType().equals("sugarmommy")) {
                             MatchDialog matchDialog = new MatchDialog(getChildFragmentManager(), getActivity(),
                                     true, feedModel.getData().get(i), " sent you a " + feedModel.getData().get(i)
                                     .getProductID() + "!", "Gifts can be cashed out to real items. Send a message?", false);

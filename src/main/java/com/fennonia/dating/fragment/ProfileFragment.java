@@ -760,13 +760,13 @@ public class ProfileFragment extends Fragment {
                 FeedModel feedModel = (FeedModel) new Gson().fromJson(response, FeedModel.class);
                 if (feedModel.getStatus() == 1) {
                     // One MatchDialog is shown per entry. A sugarbaby entry gets the "asked for"
-                    // text and a sugardaddy entry the "sent you" text; other user types show
+                    // text and a sugardaddy or sugarmommy entry the "sent you" text; other user types show
                     // nothing.
                     for(int i=0;i<feedModel.getData().size();i++){
                         if((feedModel.getData().get(i)).getUserType().equals("sugarbaby")) {
                             new MatchDialog(getChildFragmentManager(), getActivity(), true,feedModel.getData().get(i), " asked for a " +feedModel.getData().get(i).getProductID()+ "!", "Once you send gifts, you can directly message her!",  true).show();
                         }
-                        else if((feedModel.getData().get(i)).getUserType().equals("sugardaddy")) {
+                        else if((feedModel.getData().get(i)).getUserType().equals("sugardaddy") || (feedModel.getData().get(i)).getUserType().equals("sugarmommy")) {
                             new MatchDialog(getChildFragmentManager(), getActivity(), true, feedModel.getData().get(i), " sent you a " +feedModel.getData().get(i).getProductID()+ "!", "Gifts can be cashed out to real items. Send a message?", false).show();
                         }
                     }

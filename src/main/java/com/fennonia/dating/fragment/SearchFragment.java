@@ -137,12 +137,7 @@ public class SearchFragment extends Fragment {
                 // swiped item is at top-1. For example, swiping the first of 10 cards gives top 1
                 // and item 0.
                 if (searchList.size() > 0) {
-                    // Top equal to the list size means the last card is gone, so a fresh feed is
-                    // requested. The like or pass for that card still goes out below.
-                    if (manager.getTopPosition() == searchList.size()) {
-                        swipe();
-                    }
-
+                    // A fresh feed is requested once the last card's like or pass is answered.
                     if (direction == Direction.Right) {
                         // Keeps the index from reaching -1.
                         if (manager.getTopPosition() == 0){
@@ -322,6 +317,11 @@ public class SearchFragment extends Fragment {
                 if (modal.getStatus() != 1) {
                     Helper.moveToLogin(getActivity());
                 }
+                // Top equal to the list size means the last card is gone, so a fresh feed is
+                // requested.
+                if (manager.getTopPosition() == searchList.size()) {
+                    swipe();
+                }
             }
 
             @Override
@@ -398,6 +398,9 @@ public class SearchFragment extends Fragment {
                 } else if (modal.getStatus() == 2) {
                     Helper.showAlert(modal.getMessage(), getContext());
                 }
+                if (manager.getTopPosition() == searchList.size()) {
+                    swipe();
+                }
             }
 
             @Override
@@ -415,7 +418,7 @@ public class SearchFragment extends Fragment {
 
     /**
      * Runs once, on first view creation, and shows one dialog per gift entry, worded by the other
-     * user's type. Types other than sugarbaby or sugardaddy get no dialog.
+     * user's type. Types other than sugarbaby, sugardaddy or sugarmommy get no dialog.
      */
     private void checkGift(){
         HashMap<String, String> params = new HashMap<>();
@@ -432,7 +435,7 @@ public class SearchFragment extends Fragment {
                     for (int i = 0; i < feedModel.getData().size(); i++){
                         if (feedModel.getData().get(i).getUserType().equals("sugarbaby")){
                             new MatchDialog(getChildFragmentManager(), getActivity(), true, feedModel.getData().get(i), " asked for a "+ feedModel.getData().get(i).getProductID()+ "!", "Once you send gifts, you can directly message her!", true).show();
-                        }else if (feedModel.getData().get(i).getUserType().equals("sugardaddy")){
+                        }else if (feedModel.getData().get(i).getUserType().equals("sugardaddy") || feedModel.getData().get(i).getUserType().equals("sugarmommy")){
                             new MatchDialog(getChildFragmentManager(), getActivity(), true, feedModel.getData().get(i), " sent you a "+ feedModel.getData().get(i).getProductID()+"!", "Gifts can be cashed out to real items. Send a message?", false).show();
                         }
                     }

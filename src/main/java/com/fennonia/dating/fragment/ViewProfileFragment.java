@@ -203,7 +203,7 @@ public class ViewProfileFragment extends Fragment {
             }
             Log.i("sjdafhasd", "==profile==>>" + feedDataModel.getUserType());
             // Any other user type keeps the titles from the layout.
-            if (feedDataModel.getUserType().equals("sugardaddy")) {
+            if (feedDataModel.getUserType().equals("sugardaddy") || feedDataModel.getUserType().equals("sugarmommy")) {
                 tvGiftsTitle.setText("Gifts Given");
                 tvGifttitle.setText("Ask Gift");
             } else if (feedDataModel.getUserType().equals("sugarbaby")) {
