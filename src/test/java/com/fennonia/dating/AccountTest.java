@@ -253,6 +253,9 @@ public class AccountTest extends AppTest {
         again.onBackPressed();
         assertTrue(again.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(again).getResultCode());
+        // Arabic-Indic digits, which a number field takes in Arabic: sharing only the start is refused
+        AppLocker.getInstance().getAppLock().setPasscode("١٢٣٤");
+        assertFalse(AppLocker.getInstance().getAppLock().checkPasscode("١٢٥٦"));
     }
 
     @Test

@@ -303,6 +303,16 @@ public class CardsTest extends AppTest {
         click(offer.findViewById(R.id.btnView));
         waitFor(() -> giftSheet(home.getSupportFragmentManager()) != null);
         assertEquals("sugarbaby", giftSheet(home.getSupportFragmentManager()).userType);
+
+        // a partner of no known type: the chat request's spinner still closes
+        FeedDataModel untyped = new FeedDataModel();
+        untyped.setUuid("sample-diego");
+        untyped.setUserType("");
+        MatchDialog plain = new MatchDialog(home.getSupportFragmentManager(), home, true, untyped);
+        plain.show();
+        click(plain.findViewById(R.id.btnView));
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        waitFor(() -> !spinner.isShowing());
     }
 
     @Test

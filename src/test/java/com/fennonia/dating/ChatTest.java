@@ -19,6 +19,7 @@ import com.fennonia.dating.activity.Home;
 import com.fennonia.dating.activity.Login;
 import com.fennonia.dating.activity.SendVideo;
 import com.fennonia.dating.fragment.ViewProfileFragment;
+import com.fennonia.dating.model.ChatMessageData;
 import com.fennonia.dating.model.feed.FeedDataModel;
 import com.fennonia.dating.util.AsyncApi;
 import com.fennonia.dating.util.MatchDialog;
@@ -33,6 +34,7 @@ import com.stfalcon.chatkit.utils.DateFormatter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -231,6 +233,24 @@ public class ChatTest extends AppTest {
         Chat chat = openChat();
         String old = DateFormatter.format(new Date(now - 3 * DAY), DateFormatter.Template.STRING_DAY_MONTH_YEAR);
         waitForRows(chat, "[" + old + "]", "first", "[Yesterday]", "second", "[Today]", "third");
+        // a message written without a time sorts without error
+        ChatMessageData timed = new ChatMessageData(), untimed = new ChatMessageData();
+        timed.setCreatedTime(now);
+        Collections.sort(new ArrayList<>(List.of(timed, untimed)));
+    }
+
+    @Test
+    public void closedChatStopsWatchingItsMessages() {
+        matchAndChat();
+        Home home = startHome();
+        messagesTab(home, 1).getChildAt(0).performClick();
+        ActivityController<Chat> screen = Robolectric.buildActivity(Chat.class, shadowOf(home).getNextStartedActivity()).setup();
+        shadowOf(getMainLooper()).idle();
+        RecyclerView list = screen.get().findViewById(R.id.messagesList);
+        screen.pause().stop().destroy();
+        write(MARCO + "_" + ANA, ANA, "Still there?", "1", System.currentTimeMillis());
+        shadowOf(getMainLooper()).idle();
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.fennonia.dating.activity.Home;
+import com.fennonia.dating.firebase.FirebaseConfig;
 import com.fennonia.dating.firebase.MyFirebaseMessagingService;
 import com.fennonia.dating.fragment.ExploreFragment;
 import com.fennonia.dating.fragment.MatchesFragment;
@@ -25,6 +26,8 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.util.List;
 
 /** J21 push messages and tokens, J22 the remote flag behind Explore's filter icon. */
 public class PushTest extends AppTest {
@@ -64,6 +67,27 @@ public class PushTest extends AppTest {
         Home messages = Robolectric.buildActivity(Home.class, new Intent(context(), Home.class).putExtra("tag", "1")).setup().get();
         assertTrue(messages.getSupportFragmentManager().findFragmentById(R.id.flContainer) instanceof MessagesFragment);
         assertEquals(R.id.navigation_messages, ((BottomNavigationView) messages.findViewById(R.id.navigation)).getSelectedItemId());
+        Home other = Robolectric.buildActivity(Home.class, new Intent(context(), Home.class).putExtra("from", "shortcut")).setup().get();
+        assertTrue(shown(other) instanceof SearchFragment);
+    }
+
+    @Test
+    public void eachPushOpensItsOwnSenderAndADataOnlyPushIsShown() {
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        for (String tag : new String[]{"0", "1"}) {
+            Bundle notification = new Bundle(), message = new Bundle();
+            notification.putString("click_action", "com.fennonia.dating.HOME");
+            message.putString("tag", tag);
+            message.putBundle("notification", notification);
+            service.onMessageReceived(new RemoteMessage(message));
+        }
+        Bundle dataOnly = new Bundle();
+        dataOnly.putString("tag", "1");
+        service.onMessageReceived(new RemoteMessage(dataOnly));
+        List<Notification> shown = shadowOf((NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(3, shown.size());
+        assertEquals("0", shadowOf(shown.get(0).contentIntent).getSavedIntent().getStringExtra("id"));
+        assertEquals("1", shadowOf(shown.get(1).contentIntent).getSavedIntent().getStringExtra("id"));
     }
 
     @Test
@@ -74,5 +98,6 @@ public class PushTest extends AppTest {
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.flContainer) instanceof ExploreFragment);
         // the fetch's listener has run: it sets the icon from the flag
         assertEquals(View.VISIBLE, explore.findViewById(R.id.ivFilter).getVisibility());
+        assertTrue(new FirebaseConfig().fetchFilter(home));
     }
 }

@@ -243,6 +243,7 @@ public class Chat extends AppCompatActivity implements OnFragmentInteractionList
                         .addOnFailureListener(Chat.this, new OnFailureListener() {
                             @Override
                             public void onFailure(@NonNull Exception e) {
+                                Toast.makeText(Chat.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                             }
                         });
                 return true;
@@ -311,6 +312,7 @@ public class Chat extends AppCompatActivity implements OnFragmentInteractionList
                                 user.setIsActive(1);
                                 user.setCreatedTime(Calendar.getInstance(Locale.getDefault()).getTimeInMillis());
                                 user.setNotificationDisabled(Integer.parseInt(loginDataModel.getPushNotification().toString()));
+                                adapter.deleteById(typing);
                                 adapter.addToStart(user, true);
                             } else adapter.deleteById(typing);
                         }
@@ -515,35 +517,35 @@ public class Chat extends AppCompatActivity implements OnFragmentInteractionList
                         setChat();
                         Log.d("ChatLog", "DocumentSnapshot add array: " + document.getDocuments());
                     } else Log.d("ChatLog", "No such document");
-
-                    // This read is chained after the first one so that partner-first messages get
-                    // appended and their id wins conversationId.
-                    chatUserRef.get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
-                        @Override
-                        public void onComplete(@NonNull Task<QuerySnapshot> task) {
-                            if (task.isSuccessful()) {
-                                QuerySnapshot document = task.getResult();
-                                if (!document.isEmpty()) {
-                                    conversationId = chatpersonId + "_" + userId;
-                                    chatMessageDataList.addAll(document.toObjects(ChatMessageData.class));
-                                    Collections.sort(chatMessageDataList);
-                                    setChat();
-                                    Log.d("ChatLog", "DocumentSnapshot add array: " + document.getDocuments());
-                                } else {
-                                    Log.d("ChatLog", "No such document");
-                                    conversationId = userId + "_" + chatpersonId;
-                                }
-                            } else Log.d("ChatLog", "get failed with ", task.getException());
-                            // The partner-first listener is attached only after both reads finish,
-                            // so the first event it skips matches what is already on screen.
-                            dismissDialog();
-                            addChatSnapshotListener();
-                        }
-                    });
-                    // The own-first listener is attached as soon as the first read succeeds,
-                    // without waiting for the second read.
-                    addUserSnapshotListener();
                 } else Log.d("ChatLog", "get failed with ", task.getException());
+
+                // This read is chained after the first one so that partner-first messages get
+                // appended and their id wins conversationId.
+                chatUserRef.get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
+                    @Override
+                    public void onComplete(@NonNull Task<QuerySnapshot> task) {
+                        if (task.isSuccessful()) {
+                            QuerySnapshot document = task.getResult();
+                            if (!document.isEmpty()) {
+                                conversationId = chatpersonId + "_" + userId;
+                                chatMessageDataList.addAll(document.toObjects(ChatMessageData.class));
+                                Collections.sort(chatMessageDataList);
+                                setChat();
+                                Log.d("ChatLog", "DocumentSnapshot add array: " + document.getDocuments());
+                            } else {
+                                Log.d("ChatLog", "No such document");
+                                conversationId = userId + "_" + chatpersonId;
+                            }
+                        } else Log.d("ChatLog", "get failed with ", task.getException());
+                        // The partner-first listener is attached only after both reads finish,
+                        // so the first event it skips matches what is already on screen.
+                        dismissDialog();
+                        addChatSnapshotListener();
+                    }
+                });
+                // The own-first listener is attached as soon as the first read finishes,
+                // without waiting for the second read.
+                addUserSnapshotListener();
             }
         });
     }
@@ -1051,5 +1053,14 @@ public class Chat extends AppCompatActivity implements OnFragmentInteractionList
 
     @Override
     public void onFragmentInteraction(int operation) {
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (registrationUserRef != null)
+            registrationUserRef.remove();
+        if (registrationChatUserRef != null)
+            registrationChatUserRef.remove();
+        super.onDestroy();
     }
 }

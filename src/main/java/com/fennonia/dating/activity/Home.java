@@ -372,13 +372,13 @@ public class Home extends AppCompatActivity implements OnFragmentInteractionList
                 Integer orderId = Integer.parseInt(intentExtras.getString("id"));
                 Log.d("ID", "==>" + orderId);
             } else {
-                if (intentExtras.getString("tag").equals("0")) {
+                if ("0".equals(intentExtras.getString("tag"))) {
                     Integer orderId = Integer.parseInt(intentExtras.getString("tag"));
                     navigationView.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
                     matchesFragment = MatchesFragment.newInstance();
                     showFragment(matchesFragment, false);
                     Log.d("TAG", "==>" + orderId);
-                } else if (intentExtras.getString("tag").equals("1")) {
+                } else if ("1".equals(intentExtras.getString("tag"))) {
                     Integer orderId = Integer.parseInt(intentExtras.getString("tag"));
                     navigationView.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
                     navigationView.setSelectedItemId(R.id.navigation_messages);

@@ -57,7 +57,9 @@ public class FirebaseConfig {
                         filter = mFirebaseRemoteConfig.getBoolean("filter");
                     }
                 });
-        return filter;
+        // The fetch completes later, so this answers the value in force now: the last activated
+        // one, else the default.
+        return mFirebaseRemoteConfig.getBoolean("filter");
     }
 
     public long getCacheExpiration() {

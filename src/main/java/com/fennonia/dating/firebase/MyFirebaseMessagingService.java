@@ -36,9 +36,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.putExtra("push", "true");
 
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        // Request code 0 with FLAG_UPDATE_CURRENT means all notifications share one PendingIntent,
-        // and each call replaces its extras.
-        PendingIntent pendingIntent = PendingIntent.getActivities(context, 0,
+        // The notification id is the request code, so each notification keeps its own
+        // PendingIntent and extras.
+        PendingIntent pendingIntent = PendingIntent.getActivities(context, NOTIFICATION_ID,
                 new Intent[]{intent}, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -74,7 +74,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         super.onMessageReceived(remoteMessage);
         // The title and body are fixed text; only the click action and the "tag" data value come
         // from the message.
-        showNotification(getApplicationContext(), "Received Message", "Message", remoteMessage.getNotification().getClickAction(), remoteMessage.getData().get("tag"));
+        // A data-only message has no notification part, and so no click action.
+        showNotification(getApplicationContext(), "Received Message", "Message", remoteMessage.getNotification() != null ? remoteMessage.getNotification().getClickAction() : null, remoteMessage.getData().get("tag"));
 
     }
 }

@@ -196,7 +196,7 @@ public class ChatMessageData implements IMessage, Serializable, Comparable <Chat
      */
     @Override
     public int compareTo(ChatMessageData o) {
-        if (getCreatedAt() == null || o.getCreatedAt() == null)
+        if (createdTime == null || o.createdTime == null)
             return 0;
         return getCreatedAt().compareTo(o.getCreatedAt());
     }

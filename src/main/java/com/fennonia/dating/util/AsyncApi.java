@@ -249,10 +249,8 @@ public class AsyncApi {
     public static byte[] getFileData(String path)  {
         File file = new File(path);
         byte[] b = new byte[(int) file.length()];
-        try {
-            BufferedInputStream bis = new BufferedInputStream(new FileInputStream(file));
+        try (BufferedInputStream bis = new BufferedInputStream(new FileInputStream(file))) {
         bis.read(b, 0, b.length);
-        bis.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -72,12 +72,12 @@ public class GalleryDialog extends Dialog {
     }
 
     /**
-     * Only the page index is saved. initPageIndicator reads it back when onCreate gets this
-     * bundle.
+     * The page index is saved beside the dialog's own state. initPageIndicator reads it back when
+     * onCreate gets this bundle.
      */
     @Override
     public Bundle onSaveInstanceState() {
-        Bundle bundle = new Bundle();
+        Bundle bundle = super.onSaveInstanceState();
         bundle.putInt(BUNDLE_PAGE_NUMBER, currentIndex);
 
         return bundle;

@@ -217,7 +217,7 @@ public class MatchDialog extends Dialog {
                             Toast.makeText(getContext(),chatModel.getMessage(),Toast.LENGTH_SHORT).show();
                         }
 
-                    }
+                    } else dismissDialog();
 
                 }
 

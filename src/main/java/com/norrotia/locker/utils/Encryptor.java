@@ -34,7 +34,7 @@ public class Encryptor {
 
         }
 
-        digest.update(data.getBytes(), 0, data.length());
+        digest.update(data.getBytes());
         byte[] messageDigest = digest.digest();
         return bytes2Hex(messageDigest);
 
