@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.MediaMetadataRetriever;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -35,6 +36,7 @@ import com.fennonia.dating.activity.Signup;
 import com.fennonia.dating.fragment.SignupInterestFragment;
 import com.fennonia.dating.fragment.SignupIntroductionFragment;
 import com.fennonia.dating.fragment.SignupVideoFragment;
+import com.fennonia.dating.util.GifDialog;
 import com.fennonia.dating.util.SharedPreferencesHelper;
 import com.google.gson.JsonObject;
 import com.norrotia.locker.utils.Encryptor;
@@ -44,14 +46,20 @@ import com.norrotia.locker.view.LockActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Map;
 
 /** J2 phone login, J3 sign-up, J4 session end, J18 settings, J19 app lock, and the rules they rest on. */
@@ -104,6 +112,23 @@ public class AccountTest extends AppTest {
         return file;
     }
 
+    private static void pick(Signup signup, int view, Uri picked) {
+        click(signup.findViewById(view));
+        chooseItem(signup.getString(R.string.choosefromgallery));
+        shadowOf(signup).receiveResult(shadowOf(signup).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picked));
+    }
+
+    /** Takes a photo or video with the camera app; meanwhile the system rebuilds the screen. */
+    private static Signup shoot(ActivityController<Signup> screen, int view, int label, File taken) throws IOException {
+        click(screen.get().findViewById(view));
+        chooseItem(screen.get().getString(label));
+        IntentForResult shot = shadowOf(screen.get()).getNextStartedActivityForResult();
+        Files.copy(taken.toPath(), Paths.get(((Uri) shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getQueryParameter("path")));
+        Signup rebuilt = screen.recreate().get();
+        shadowOf(rebuilt).callOnActivityResult(shot.requestCode, Activity.RESULT_OK, null);
+        return rebuilt;
+    }
+
     @Test
     public void knownUserLogsInByPhone() {
         Intent next = shadowOf(logIn("+639170000004")).getNextStartedActivity();
@@ -124,11 +149,22 @@ public class AccountTest extends AppTest {
         LocationManager locations = context().getSystemService(LocationManager.class);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Robolectric.setupContentProvider(Media.class, "media");
-        Signup signup = Robolectric.buildActivity(Signup.class, next).setup().get();
+        for (String action : new String[]{MediaStore.ACTION_IMAGE_CAPTURE, MediaStore.ACTION_VIDEO_CAPTURE}) {
+            ResolveInfo camera = new ResolveInfo();
+            camera.activityInfo = new ActivityInfo();
+            camera.activityInfo.packageName = "camera";
+            camera.activityInfo.name = "Camera";
+            shadowOf(context().getPackageManager()).addResolveInfoForIntent(new Intent(action), camera);
+        }
+        ActivityController<Signup> screen = Robolectric.buildActivity(Signup.class, next).setup();
+        Signup signup = screen.get();
 
         type(signup, R.id.edUsername, "Rafaela");
         for (int id : new int[]{R.id.cBaby, R.id.cFemale, R.id.cSingle, R.id.cStraight, R.id.fabUsername}) click(signup.findViewById(id));
         assertTrue(step(signup) instanceof SignupInterestFragment);
+        signup = screen.recreate().get(); // the system rebuilds the screen, as on a turn of the phone
+        click(signup.findViewById(R.id.ivLocation)); // a second check while the first waits
+        assertEquals(1, shadowOf(locations).getLocationUpdateListeners().size()); // only the last check goes on
 
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(14.68);
@@ -141,33 +177,33 @@ public class AccountTest extends AppTest {
 
         int[] slots = {R.id.ivCaptureLarge, R.id.ivCaptureMedium, R.id.ivCaptureSmall};
         int[] colors = {Color.RED, Color.GREEN, Color.BLUE};
-        for (int i = 0; i < 3; i++) {
-            click(signup.findViewById(slots[i]));
-            chooseItem(signup.getString(R.string.choosefromgallery));
-            Intent pick = shadowOf(signup).getNextStartedActivityForResult().intent;
-            Uri picked = Media.row(photo(colors[i]).getPath());
-            shadowOf(signup).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
-        }
+        pick(signup, slots[0], Uri.parse("content://photos/1")); // a provider that gives no cursor: skipped
+        signup = shoot(screen, slots[0], R.string.takephoto, photo(colors[0]));
+        for (int i = 1; i < 3; i++) pick(signup, slots[i], Media.row(photo(colors[i]).getPath()));
         type(signup, R.id.edIntroduction, "Hello there");
+        type(signup, R.id.edIntroduction, "");
+        click(signup.findViewById(R.id.fabIntroduction));
+        assertEquals("Enter Introduction", String.valueOf(((EditText) signup.findViewById(R.id.edIntroduction)).getError()));
+        type(signup, R.id.edIntroduction, "Hello there");
+        type(signup, R.id.edabout, "x");
+        type(signup, R.id.edabout, "");
+        click(signup.findViewById(R.id.fabIntroduction));
+        assertEquals("Enter About", String.valueOf(((EditText) signup.findViewById(R.id.edabout)).getError()));
         type(signup, R.id.edabout, "Engineer in QC");
         click(signup.findViewById(R.id.fabIntroduction));
-        waitFor(() -> step(signup) instanceof SignupVideoFragment);
+        waitFor(() -> step(screen.get()) instanceof SignupVideoFragment);
         assertTrue(SharedPreferencesHelper.getBoolean(context(), "isLogin"));
         assertEquals("sugarbaby", json(pref("loginData")).get("userType").getAsString());
 
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "camera";
-        camera.activityInfo.name = "Camera";
-        shadowOf(signup.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_VIDEO_CAPTURE), camera);
-        click(signup.findViewById(R.id.ivVideo));
-        chooseItem(signup.getString(R.string.takevideo));
-        Intent record = shadowOf(signup).getNextStartedActivityForResult().intent;
-        Uri out = record.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (FileOutputStream video = new FileOutputStream(out.getQueryParameter("path"))) {
-            video.write("a short video".getBytes());
-        }
-        shadowOf(signup).receiveResult(record, Activity.RESULT_OK, null);
+        File video = File.createTempFile("video", ".mp4");
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(context(), Uri.fromFile(video)), MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        pick(signup, R.id.ivVideo, Uri.parse("content://photos/2")); // skipped as well
+        pick(signup, R.id.ivVideo, Media.row(video.getPath()));
+        assertEquals("Video should be 5 - 10 seconds.", ShadowToast.getTextOfLatestToast());
+        click(signup.findViewById(R.id.fabVideo));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof GifDialog); // the refused video is not uploaded
+        Files.write(video.toPath(), "a short video".getBytes());
+        signup = shoot(screen, R.id.ivVideo, R.string.takevideo, video);
         click(signup.findViewById(R.id.fabVideo));
         waitFor(signup::isFinishing);
         assertEquals(Home.class.getName(), shadowOf(signup).getNextStartedActivity().getComponent().getClassName());

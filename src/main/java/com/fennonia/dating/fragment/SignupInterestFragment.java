@@ -56,7 +56,8 @@ import org.json.JSONObject;
 public class SignupInterestFragment extends Fragment {
 
     /**
-     * Holds the last instance made by newInstance. Being static, it outlives any single screen.
+     * Holds the last instance made by newInstance, or the one that last sent its values on with
+     * fabInterest. Being static, it outlives any single screen.
      */
     public static Fragment fragment;
     /****************** Seekbar *******************/
@@ -95,9 +96,11 @@ public class SignupInterestFragment extends Fragment {
 
     public static SignupInterestFragment newInstance(String string) {
         SignupInterestFragment signupInterestFragment = new SignupInterestFragment();
-        // userType lives only in this field, not in the arguments bundle. An instance rebuilt
-        // through the empty constructor therefore has it null; initViews checks for that.
-        signupInterestFragment.userType = string;
+        // userType goes into the arguments bundle, which an instance rebuilt through the empty
+        // constructor gets back; onCreate reads it from there.
+        Bundle arguments = new Bundle();
+        arguments.putString("userType", string);
+        signupInterestFragment.setArguments(arguments);
         fragment = signupInterestFragment;
         return signupInterestFragment;
     }
@@ -105,6 +108,7 @@ public class SignupInterestFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        userType = getArguments().getString("userType");
     }
 
     @Override
@@ -313,8 +317,11 @@ public class SignupInterestFragment extends Fragment {
     }
 
     public void getLocation() {
-        // Each call replaces the tracker field. The fix is GPS only with network off at a 50000 ms
-        // interval. Both callbacks stop the service, so only the first reported location is used.
+        // Each call stops the tracker it replaces. The fix is GPS only with network off at a
+        // 50000 ms interval. Both callbacks stop the service, so only the first reported location
+        // is used.
+        if (locationTracker != null)
+            locationTracker.stopLocationService(getActivity());
         locationTracker = new LocationTracker("my.action")
                 .setInterval(50000)
                 .setGps(true)
@@ -396,7 +403,10 @@ public class SignupInterestFragment extends Fragment {
                     // Read from the field at click time, even when the field is hidden.
                     keyValues.put("referral", edReferral.getText().toString());
                     keyValues.put("latlang", String.valueOf(latlng.getLatitude()) + ", " + String.valueOf(latlng.getLongitude()));
-                    // mListener is null after onDetach.
+                    // The host reads keyValues through the static field, so it must name this
+                    // instance, also when the system has rebuilt it. mListener is null after
+                    // onDetach.
+                    fragment = this;
                     if (mListener != null) {
                         mListener.onFragmentInteraction(2);
                     }
@@ -438,6 +448,16 @@ public class SignupInterestFragment extends Fragment {
     public void onDetach() {
         super.onDetach();
         mListener = null;
+    }
+
+    /**
+     * A tracker still waiting for its fix is stopped when the screen is gone.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (locationTracker != null)
+            locationTracker.stopLocationService(getActivity());
     }
 
     @Override

@@ -35,7 +35,6 @@ import com.fennonia.dating.util.ResponseListener;
 import com.fennonia.dating.util.SelectableRoundedImageView;
 import com.fennonia.dating.util.SharedPreferencesHelper;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -62,7 +61,8 @@ public class SignupIntroductionFragment extends Fragment {
     private List<String> permission = new ArrayList<>();
     /**
      * Slot picked by the last tap: 1, 2 or 3. At 0 the photo callbacks match no case and the
-     * result is dropped.
+     * result is dropped. It and mCapturedImageURI are kept in the saved state, for the camera's
+     * result may reach an instance the system rebuilt meanwhile.
      */
     private int image = 0;
 
@@ -73,7 +73,8 @@ public class SignupIntroductionFragment extends Fragment {
 
 
     /**
-     * Holds the instance made by the latest newInstance call.
+     * Holds the instance made by the latest newInstance call, or the one that last sent its values
+     * on with fabIntroduction.
      */
     public static Fragment fragment;
 
@@ -90,6 +91,17 @@ public class SignupIntroductionFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mCapturedImageURI = savedInstanceState.getParcelable("capturedImageURI");
+            image = savedInstanceState.getInt("image");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("capturedImageURI", mCapturedImageURI);
+        outState.putInt("image", image);
     }
 
     @Override
@@ -127,7 +139,7 @@ public class SignupIntroductionFragment extends Fragment {
             public void afterTextChanged(Editable edable) {
                 String about = edable.toString();
                 // This only sets a flag. The text itself is read on the continue tap.
-                isAbout = about.split(" ").length >= 1;
+                isAbout = about.trim().length() > 0;
             }
         });
 
@@ -145,7 +157,7 @@ public class SignupIntroductionFragment extends Fragment {
             @Override
             public void afterTextChanged(Editable edable) {
                 String intro = edable.toString();
-                isIntroduction = intro.split(" ").length >= 1;
+                isIntroduction = intro.trim().length() > 0;
             }
         });
     }
@@ -256,8 +268,11 @@ public class SignupIntroductionFragment extends Fragment {
                                 if (isAbout) {
                                     keyValues.put("introMessage", edIntroduction.getText().toString());
                                     keyValues.put("aboutSelf", edabout.getText().toString());
-                                    // The listener is null after onDetach. A tap arriving then is
-                                    // ignored.
+                                    // The host reads keyValues and the photos through the static
+                                    // field, so it must name this instance, also when the system
+                                    // has rebuilt it. The listener is null after onDetach. A tap
+                                    // arriving then is ignored.
+                                    fragment = this;
                                     if (mListener != null)
                                         mListener.onFragmentInteraction(3);
                                 } else {
@@ -366,7 +381,7 @@ public class SignupIntroductionFragment extends Fragment {
                 });
 
             } else
-                new File(mCapturedImageURI.getPath()).delete();
+                getActivity().getContentResolver().delete(mCapturedImageURI, null, null);
         }
 
         if (requestCode == REQUEST_IMAGE_GALLERY) {
@@ -375,10 +390,16 @@ public class SignupIntroductionFragment extends Fragment {
                 if (data.getData() != null) {
                     String[] projection = {MediaStore.Images.Media.DATA};
                     Cursor cursor = getActivity().getContentResolver().query(data.getData(), projection, null, null, null);
-                    int column_index_data = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                    cursor.moveToFirst();
-                    picturePath = cursor.getString(column_index_data);
-                    cursor.close();
+                    // A provider may give no cursor, or rows without the data column; both leave
+                    // no path.
+                    picturePath = null;
+                    if (cursor != null) {
+                        int column_index_data = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                        cursor.moveToFirst();
+                        if (column_index_data >= 0)
+                            picturePath = cursor.getString(column_index_data);
+                        cursor.close();
+                    }
 
                     // Rows without a usable path are skipped, and the slot is left as it was.
                     if (picturePath != null && picturePath.trim().length() > 0) {

@@ -78,6 +78,15 @@ public class SignupVideoFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The camera's result may reach an instance the system rebuilt meanwhile.
+        if (savedInstanceState != null)
+            mCapturedImageURI = savedInstanceState.getParcelable("capturedImageURI");
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("capturedImageURI", mCapturedImageURI);
     }
 
     @Override
@@ -300,9 +309,7 @@ public class SignupVideoFragment extends Fragment {
                         .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL))
                         .into(ivVideo);
             } else {
-                File capturedVideo;
-                capturedVideo = new File(mCapturedImageURI.getPath());
-                capturedVideo.delete();
+                getActivity().getContentResolver().delete(mCapturedImageURI, null, null);
             }
         }
         if (requestCode == REQUEST_VIDEO_GALLERY) {
@@ -311,25 +318,35 @@ public class SignupVideoFragment extends Fragment {
                     Uri selectedImage = data.getData();
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
                     Cursor cursor = getActivity().getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-                    int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                    cursor.moveToFirst();
-                    path = cursor.getString(columnIndex);
-                    cursor.close();
-                    MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-                    mediaMetadataRetriever.setDataSource(getActivity(), Uri.fromFile(new File(path)));
-                    long videoDurationInMillis = Long.parseLong(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-                    try { mediaMetadataRetriever.release(); } catch (java.io.IOException ignored) { }
-                    // Both bounds are exclusive: 7500 ms passes, while exactly 5000 or 10000 ms is
-                    // rejected.
-                    if (videoDurationInMillis > 5000 && videoDurationInMillis < 10000) {
-                        fileData = AsyncApi.getFileData(path);
-                        GlideApp.with(getActivity())
-                                .load(path)
-                                .thumbnail(0.5f)
-                                .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL))
-                                .into(ivVideo);
-                    } else {
-                        Toast.makeText(getActivity(), "Video should be 5 - 10 seconds.", Toast.LENGTH_SHORT).show();
+                    // A provider may give no cursor, or rows without the data column; such a pick
+                    // is skipped.
+                    String pickedPath = null;
+                    if (cursor != null) {
+                        int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                        cursor.moveToFirst();
+                        if (columnIndex >= 0)
+                            pickedPath = cursor.getString(columnIndex);
+                        cursor.close();
+                    }
+                    if (pickedPath != null) {
+                        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+                        mediaMetadataRetriever.setDataSource(getActivity(), Uri.fromFile(new File(pickedPath)));
+                        long videoDurationInMillis = Long.parseLong(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                        try { mediaMetadataRetriever.release(); } catch (java.io.IOException ignored) { }
+                        // Both bounds are exclusive: 7500 ms passes, while exactly 5000 or 10000 ms
+                        // is rejected. Only an accepted video becomes the one the next button
+                        // uploads.
+                        if (videoDurationInMillis > 5000 && videoDurationInMillis < 10000) {
+                            path = pickedPath;
+                            fileData = AsyncApi.getFileData(path);
+                            GlideApp.with(getActivity())
+                                    .load(path)
+                                    .thumbnail(0.5f)
+                                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL))
+                                    .into(ivVideo);
+                        } else {
+                            Toast.makeText(getActivity(), "Video should be 5 - 10 seconds.", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 }
             }
