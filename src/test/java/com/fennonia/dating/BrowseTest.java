@@ -72,7 +72,7 @@ public class BrowseTest extends AppTest {
         click(home.findViewById(id));
     }
 
-    private static List<String> names(RecyclerView list) {
+    static List<String> names(RecyclerView list) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             out.add(((TextView) list.getChildAt(i).findViewById(R.id.tvUserName)).getText().toString());
@@ -337,5 +337,46 @@ public class BrowseTest extends AppTest {
         ShadowToast.reset();
         tap(home, R.id.navigation_matches);
         waitFor(() -> "No Internet.".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void twoRowLikesSentAtOnceLikeTheirOwnUsers() {
+        Home home = home(ANA);
+        RecyclerView list = explore(home);
+        list.getChildAt(0).findViewById(R.id.ivLike).performClick();
+        click(list.getChildAt(1).findViewById(R.id.ivLike));
+        String ana = SharedPreferencesHelper.getString(context(), "authToken");
+        waitFor(() -> {
+            String likes = backend.post("getilike", Map.of("authToken", ana));
+            return likes.contains("sample-elena") && likes.contains("sample-diego");
+        });
+    }
+
+    @Test
+    public void profileWithoutPhotosOpensNoneAndAChatAnsweredAfterBackOpensNoneOrSaysWhy() {
+        String felix = "+639170000009";
+        as(felix, "newuser", "userType", "Daddy", "userName", "Felix", "age", "39");
+        as(felix, "addlike", "uuid", "sample-ana");
+        as(ANA, "addlike", "uuid", account(felix).get("uuid").getAsString());
+        Home home = home(ANA);
+        tap(home, R.id.navigation_matches);
+        RecyclerView list = home.findViewById(R.id.rvMatches);
+        waitNames(list, "Felix, 39");
+        click(list.getChildAt(0));
+        waitFor(() -> ((TextView) home.findViewById(R.id.tvReport)).getText().toString().equals("Report Felix"));
+        home.findViewById(R.id.message).performClick();
+        home.onBackPressed(); // before the chat is answered
+        waitNames(list, "Felix, 39");
+        click(list.getChildAt(0));
+        waitFor(() -> ((TextView) home.findViewById(R.id.tvReport)).getText().toString().equals("Report Felix"));
+        for (int slot : new int[]{R.id.ivLarge, R.id.ivMedium, R.id.ivSmall}) tap(home, slot);
+        assertEquals(null, shadowOf(home).getNextStartedActivity());
+
+        backend.stop();
+        ShadowToast.reset();
+        home.findViewById(R.id.message).performClick();
+        home.onBackPressed();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertTrue(shown(home) instanceof MatchesFragment);
     }
 }

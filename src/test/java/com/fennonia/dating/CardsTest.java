@@ -362,4 +362,21 @@ public class CardsTest extends AppTest {
         open();
         waitFor(() -> "No Internet.".equals(ShadowToast.getTextOfLatestToast()));
     }
+
+    @Test
+    public void twoRightSwipesBeforeAnyAnswerLikeEachCard() {
+        Home home = home(MARCO);
+        CardStackView cards = cards(home);
+        settle();
+        sent.clear();
+        // Both cards go right before the first gift check is answered.
+        for (int card = 0; card < 2; card++) {
+            long down = SystemClock.uptimeMillis();
+            touch(cards, MotionEvent.ACTION_DOWN, cards.getWidth() / 2f, cards.getHeight() / 2f, down);
+            touch(cards, MotionEvent.ACTION_MOVE, cards.getWidth() * 0.7f, cards.getHeight() / 2f, down);
+            touch(cards, MotionEvent.ACTION_UP, cards.getWidth() * 1.1f, cards.getHeight() / 2f, down);
+        }
+        settle();
+        assertTrue(sent.toString(), sent.containsAll(List.of("addlike sample-ana", "addlike sample-carla")));
+    }
 }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.daimajia.swipe.SwipeLayout;
 import com.fennonia.dating.activity.Chat;
 import com.fennonia.dating.activity.Home;
 import com.fennonia.dating.activity.Login;
@@ -22,6 +23,7 @@ import com.fennonia.dating.fragment.ViewProfileFragment;
 import com.fennonia.dating.model.ChatMessageData;
 import com.fennonia.dating.model.feed.FeedDataModel;
 import com.fennonia.dating.util.AsyncApi;
+import com.fennonia.dating.util.GifDialog;
 import com.fennonia.dating.util.MatchDialog;
 import com.fennonia.dating.util.ResponseListener;
 import com.fennonia.dating.util.SharedPreferencesHelper;
@@ -312,5 +314,40 @@ public class ChatTest extends AppTest {
         assertEquals(url, play.getStringExtra("file"));
         waitForRows(chat);
         assertTrue(messages(ANA + "_" + MARCO).get().getResult().isEmpty());
+    }
+
+    @Test
+    public void switchingTabsWhileALoadIsPendingLeavesNoLoaderShowing() {
+        matchAndChat();
+        Home home = startHome();
+        ((BottomNavigationView) home.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_messages);
+        home.getSupportFragmentManager().executePendingTransactions();
+        home.findViewById(R.id.rbMatches).performClick();
+        RecyclerView list = home.findViewById(R.id.rvMessages);
+        waitFor(() -> list.getChildCount() == 1 && ShadowDialog.getShownDialogs().stream()
+                .noneMatch(d -> d instanceof GifDialog && d.isShowing()));
+    }
+
+    @Test
+    public void aProfileLikesItsOwnUserAfterTheChatShowedAnother() {
+        matchAndChat();
+        Home home = startHome();
+        messagesTab(home, 1).getChildAt(0).performClick();
+        Intent withAna = shadowOf(home).getNextStartedActivity();
+        ((BottomNavigationView) home.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_explore);
+        shadowOf(getMainLooper()).idle();
+        RecyclerView explore = home.findViewById(R.id.rvExplore);
+        waitFor(() -> BrowseTest.names(explore).contains("Carla, 31"));
+        ((SwipeLayout) explore.getChildAt(BrowseTest.names(explore).indexOf("Carla, 31"))).getSurfaceView().performClick();
+        shadowOf(getMainLooper()).idle();
+        waitFor(() -> ((TextView) home.findViewById(R.id.tvReport)).getText().toString().equals("Report Carla"));
+        // The chat with Ana, over Home, shows her profile and closes; Carla's profile is back on top.
+        Chat chat = Robolectric.buildActivity(Chat.class, withAna).setup().get();
+        chat.findViewById(R.id.tvName).performClick();
+        profileShownThenClosed(chat);
+        chat.finish();
+        home.findViewById(R.id.fabLike).performClick();
+        String marco = SharedPreferencesHelper.getString(home, "authToken");
+        waitFor(() -> backend.post("getilike", Map.of("authToken", marco)).contains("sample-carla"));
     }
 }

@@ -23,6 +23,7 @@ import com.android.billingclient.api.TestStore;
 import com.daimajia.swipe.SwipeLayout;
 import com.fennonia.dating.activity.Chat;
 import com.fennonia.dating.activity.Home;
+import com.fennonia.dating.activity.Login;
 import com.fennonia.dating.fragment.ExploreFragment;
 import com.fennonia.dating.fragment.GiftFragment;
 import com.fennonia.dating.fragment.SearchFragment;
@@ -33,9 +34,12 @@ import com.google.gson.JsonArray;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Map;
 
 /** J13: the gift sheet from a profile, an explore row and the match dialog; buy (unpaid / paid in a test) and ask. */
@@ -137,6 +141,26 @@ public class GiftTest extends AppTest {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
         assertFalse(sheet.isAdded());
+    }
+
+    @Test
+    public void sheetShowingWhenHomeIsRecreatedClosesWithIt() throws Exception {
+        signIn(ELENA);
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        ActivityController<Home> controller = Robolectric.buildActivity(Home.class, shadowOf(login).getNextStartedActivity()).setup();
+        Home home = controller.get();
+        click(row(explore(home), "Ana").getSurfaceView());
+        waitFor(() -> ((TextView) home.findViewById(R.id.tvReport)).getText().toString().equals("Report Ana"));
+        shown(home).getView().findViewById(R.id.llGift).performClick();
+        sheet(shown(home).getChildFragmentManager());
+        controller.recreate(); // e.g. the phone is turned
+        shadowOf(getMainLooper()).idle();
+        assertTrue(shown(controller.get()) instanceof SearchFragment);
+        for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d.isShowing() && !(d instanceof MatchDialog));
+        // Home's static field still holds the turned-away sheet, whose dismiss would throw in the next sendGift.
+        Field held = Home.class.getDeclaredField("giftFragment");
+        held.setAccessible(true);
+        held.set(null, null);
     }
 
     private Home home(String phone) {

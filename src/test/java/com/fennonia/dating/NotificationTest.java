@@ -15,8 +15,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fennonia.dating.activity.Home;
+import com.fennonia.dating.backend.Backend;
 import com.fennonia.dating.fragment.NotificationGiftFragment;
 import com.fennonia.dating.fragment.NotificationRecentFragment;
+import com.fennonia.dating.util.SharedPreferencesHelper;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -67,12 +69,12 @@ public class NotificationTest extends AppTest {
     }
 
     @Test
-    public void emptyListsShowNoDataTextUntilRowsArrive() {
-        String marco = account("+639170000004").get("authToken").getAsString();
+    public void emptyListsShowNoDataTextUntilRowsArrive() throws Exception {
         signIn("+639170000003");
         Home home = startHome();
         int[] icons = {R.id.ivNotification, R.id.ivGiftNotification};
         for (int i = 0; i < icons.length; i++) {
+            String marco = account("+639170000004").get("authToken").getAsString();
             View screen = open(home, icons[i]);
             TextView noData = screen.findViewById(R.id.tvNoData);
             ListView list = screen.findViewById(R.id.lvNotification);
@@ -82,6 +84,28 @@ public class NotificationTest extends AppTest {
             pull(screen.findViewById(R.id.swipeRefreshLayout));
             waitFor(() -> list.getAdapter() != null);
             assertEquals(View.GONE, noData.getVisibility());
+            // A new server knows nothing of Marco's like or gift: the refreshed list is empty again.
+            backend.stop();
+            backend = Backend.start(0);
+            System.setProperty("backend.url", backend.url());
+            signIn("+639170000003");
+            pull(screen.findViewById(R.id.swipeRefreshLayout));
+            waitFor(() -> noData.getVisibility() == View.VISIBLE);
+            assertNull(list.getAdapter());
+        }
+    }
+
+    @Test
+    public void aRefusedListAnsweredAfterLeavingShowsTheServersMessage() {
+        signIn("+639170000003");
+        Home home = startHome();
+        SharedPreferencesHelper.putString(home, "authToken", "ended");
+        for (int icon : new int[]{R.id.ivNotification, R.id.ivGiftNotification}) {
+            ShadowToast.reset();
+            home.findViewById(icon).performClick();
+            home.getSupportFragmentManager().executePendingTransactions();
+            home.onBackPressed();
+            waitFor(() -> "Your session has ended. Please log in again.".equals(ShadowToast.getTextOfLatestToast()));
         }
     }
 

@@ -55,8 +55,8 @@ public class ExploreAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder
     public final int VIEW_TYPE_ITEM = 0;
     private OnItemClickListener mOnItemClickListener;
     /**
-     * Static, so shared by every adapter instance; addlike stores the target here because the
-     * checkGift and doLike callbacks read it later, and a newer like replaces it.
+     * Static, so shared by every adapter instance; addlike stores the latest target here, while
+     * checkGift and doLike get their own target as an argument.
      */
     static FeedDataModel feedDataModel;
     static FeedModel feedModel;
@@ -197,7 +197,7 @@ public class ExploreAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder
             @Override
             public void onClick(View v) {
 
-                // Marked liked at once; doLike clears it on failure.
+                // Marked liked at once; it is cleared again if the gift check or the like fails.
                 holder.ivLike.setSelected(true);
                 holder.swipeLayout.close();
                 // Closes every other open row so only one action is in flight visually.
@@ -260,14 +260,14 @@ public class ExploreAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder
         } else {
             url = "https://api.example/api/removelike";
         }
-        checkGift(mcontext, url, viewHolder);
+        checkGift(mcontext, url, viewHolder, feedDataModel);
 
 
     }
 
 
     // Finds the liked user in the gift list, then sends the like request.
-    private void checkGift(final Activity context, final String url, final ItemViewHolder viewHolder) {
+    private void checkGift(final Activity context, final String url, final ItemViewHolder viewHolder, final FeedDataModel feedDataModel) {
 
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("authToken", loginDataModel.getAuthToken());
@@ -287,12 +287,15 @@ public class ExploreAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder
                             match = i;
                         }
                     }
-                    doLike(context, url, viewHolder);
+                    doLike(context, url, viewHolder, feedDataModel);
+                } else {
+                    viewHolder.ivLike.setSelected(false);
                 }
             }
 
             @Override
             public void Error(String err) {
+                viewHolder.ivLike.setSelected(false);
                 // Shows a fixed offline message instead of the server error when there is no
                 // connection.
                 if (!Helper.isNetworkAvailable(BaseApplication.getInstance())) {
@@ -307,11 +310,11 @@ public class ExploreAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder
     }
 
     /**
-     * Sends the like for the remembered feedDataModel. Status 1 may show the match dialog and
+     * Sends the like for the given feedDataModel. Status 1 may show the match dialog and
      * removes the row; status 2 clears the like and shows the server message; anything else just
      * clears the like.
      */
-    private void doLike(final Activity context, final String url, final ItemViewHolder viewHolder) {
+    private void doLike(final Activity context, final String url, final ItemViewHolder viewHolder, final FeedDataModel feedDataModel) {
         if (preferencesHelper == null) {
             preferencesHelper = SharedPreferencesHelper.getInstance();
         }

@@ -65,6 +65,11 @@ View view;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A sheet the system re-creates has no gifts, user type or listener, so it closes.
+        if (list==null){
+            dismissAllowingStateLoss();
+            return null;
+        }
         if (view==null){
         view = inflater.inflate(R.layout.fragment_gift, container, false);
         ButterKnife.bind(this, view);

@@ -308,6 +308,7 @@ public class MatchesFragment extends Fragment {
                     feedList = new ArrayList<>();
                     initAdapter(false, true);
                     tvNoData.setText("No match yet! Keep looking");
+                    checkAdapterIsEmpty();
                     Toast.makeText(BaseApplication.getInstance(), error, Toast.LENGTH_SHORT).show();
                 }
             }
@@ -351,6 +352,7 @@ public class MatchesFragment extends Fragment {
                     feedList = new ArrayList<>();
                     initAdapter(false, false);
                     tvNoData.setText("No likes yet! Start liking and get noticed!");
+                    checkAdapterIsEmpty();
                     Toast.makeText(BaseApplication.getInstance(), error, Toast.LENGTH_SHORT).show();
                 }
             }
@@ -394,6 +396,7 @@ public class MatchesFragment extends Fragment {
                     feedList = new ArrayList<>();
                     initAdapter(false, false);
                     tvNoData.setText("No match yet! Keep looking");
+                    checkAdapterIsEmpty();
                     Toast.makeText(BaseApplication.getInstance(), error, Toast.LENGTH_SHORT).show();
                 }
             }

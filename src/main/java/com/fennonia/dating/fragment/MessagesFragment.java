@@ -103,6 +103,8 @@ public class MessagesFragment extends Fragment {
     }
 
     protected void showDialog() {
+        // A loader still showing from an earlier load is closed before the new one replaces it.
+        if (dialog != null) dialog.dismiss();
         dialog = new GifDialog(getActivity());
         dialog.setCancelable(false);
         dialog.show();
@@ -334,6 +336,7 @@ public class MessagesFragment extends Fragment {
                     messageList = new ArrayList<>();
                     initAdapter(false, true);
                     tvNoData.setText("No match yet! Keep looking");
+                    checkIsAdapterEmpty();
                     Toast.makeText(BaseApplication.getInstance(), error, Toast.LENGTH_SHORT).show();
                 }
             }

@@ -128,7 +128,7 @@ public class NotificationGiftFragment extends Fragment {
                         dismissDialog(true);
                         // If Message is absent, getString throws. The catch below still dismisses
                         // the dialog.
-                        Toast.makeText(getContext(), jsonObject.getString("Message"), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(BaseApplication.getInstance(), jsonObject.getString("Message"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -236,6 +236,7 @@ public class NotificationGiftFragment extends Fragment {
                             lvNotification.setAdapter(notificationAdapter);
                             tvNoData.setVisibility(View.GONE);
                         } else {
+                            lvNotification.setAdapter(null);
                             tvNoData.setVisibility(View.VISIBLE);
                         }
                     } else {

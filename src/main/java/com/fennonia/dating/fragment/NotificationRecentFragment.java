@@ -185,7 +185,7 @@ public class NotificationRecentFragment extends Fragment {
 
             } else {
                 // This toast runs for both the first load and refresh, since both call isSuccess.
-                Toast.makeText(getContext(), jsonObject.getString("Message"), Toast.LENGTH_SHORT).show();
+                Toast.makeText(BaseApplication.getInstance(), jsonObject.getString("Message"), Toast.LENGTH_SHORT).show();
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -229,6 +229,7 @@ public class NotificationRecentFragment extends Fragment {
                             lvNotification.setAdapter(notificationAdapter);
                             tvNoData.setVisibility(View.GONE);
                         } else {
+                            lvNotification.setAdapter(null);
                             tvNoData.setVisibility(View.VISIBLE);
                         }
                     } else {

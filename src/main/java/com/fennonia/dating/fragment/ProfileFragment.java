@@ -53,7 +53,6 @@ import com.fennonia.dating.util.OnFragmentInteractionListener;
 import com.fennonia.dating.util.ResponseListener;
 import com.fennonia.dating.util.SharedPreferencesHelper;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -467,7 +466,7 @@ public class ProfileFragment extends Fragment {
             @Override
             public void Error(String error) {
                 swipeRefreshLayout.setRefreshing(false);
-                Toast.makeText(getContext(), error, Toast.LENGTH_SHORT).show();
+                Toast.makeText(BaseApplication.getInstance(), error, Toast.LENGTH_SHORT).show();
             }
         });
         asyncApi.addRequest();
@@ -686,8 +685,7 @@ public class ProfileFragment extends Fragment {
                     }
                 });
             } else {
-                File file = new File(mCapturedImageURI.getPath());
-                file.delete();
+                getActivity().getContentResolver().delete(mCapturedImageURI, null, null);
             }
         }
 

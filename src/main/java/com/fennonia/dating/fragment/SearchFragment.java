@@ -63,8 +63,8 @@ public class SearchFragment extends Fragment {
     public static Fragment fragment;
 
     /**
-     * These are static, so every SearchFragment instance shares them. The like flow sets them and
-     * reads them back in its callbacks.
+     * These are static, so every SearchFragment instance shares them. The like flow sets them;
+     * its callbacks read the liked card from their own argument.
      */
     static FeedModel feedModel;
     static FeedDataModel feedDataModel;
@@ -289,8 +289,8 @@ public class SearchFragment extends Fragment {
     }
 
     /**
-     * Stores the card in the static feedDataModel before the async checkGift, so doLike can read
-     * it in its callback. Every swipe here passes bLike as true.
+     * Stores the card in the static feedDataModel and hands it to the async checkGift, which passes
+     * it on to doLike. Every swipe here passes bLike as true.
      */
     private void addlike(boolean bLike, FeedDataModel feedDataModel){
         SearchFragment.feedDataModel = feedDataModel;
@@ -302,7 +302,7 @@ public class SearchFragment extends Fragment {
         }
         // The like is sent only after checkGift answers with status 1. Any other status, or an
         // error, drops it.
-        checkGift(getActivity(), url);
+        checkGift(getActivity(), url, feedDataModel);
     }
 
     private void pass(FeedDataModel feedDataModel){
@@ -334,7 +334,7 @@ public class SearchFragment extends Fragment {
     }
 
     // Looks up the liked user in the gift list, then sends the like request
-    private void checkGift(Activity activity, String url){
+    private void checkGift(Activity activity, String url, FeedDataModel feedDataModel){
         HashMap<String, String> params = new HashMap<>();
         params.put("authToken", loginDataModel.getAuthToken());
         params.put("pushToken", preferencesHelper.getString(getActivity(), "pushToken"));
@@ -352,7 +352,7 @@ public class SearchFragment extends Fragment {
                             match = i;
                         }
                     }
-                    doLike(activity, url);
+                    doLike(activity, url, feedDataModel);
                 }
             }
 
@@ -369,7 +369,7 @@ public class SearchFragment extends Fragment {
         asyncApi.addRequest();
     }
 
-    private void doLike(Activity activity, String url) {
+    private void doLike(Activity activity, String url, FeedDataModel feedDataModel) {
         // Fetches the helper again if the field is null.
         if (preferencesHelper == null) {
             preferencesHelper = SharedPreferencesHelper.getInstance();

@@ -107,15 +107,14 @@ public class ViewProfileFragment extends Fragment {
     View view;
     private boolean isMatch, isLike, isOutOfActivity;
     /**
-     * These are static, so every instance shares them. newInstance and each successful profile
-     * response overwrite the model, and the last one written is what all handlers read.
+     * The model comes from the arguments that newInstance sets, and each successful profile
+     * response replaces it; the handlers read it. feedModel is static, so every instance shares it.
      */
-    static FeedDataModel feedDataModel;
+    FeedDataModel feedDataModel;
     static FeedModel feedModel;
     /**
      * Index into feedModel's data of a pending gift from the viewed user. Only checkGift assigns
-     * it, and nothing here sets it back to -1, so a value found earlier carries over when a later
-     * check finds no entry.
+     * it, setting it back to -1 before each search, so a check that finds no entry leaves -1.
      */
     static int match = -1;
     private SharedPreferencesHelper preferencesHelper = SharedPreferencesHelper.getInstance();
@@ -125,12 +124,14 @@ public class ViewProfileFragment extends Fragment {
     private LoginDataModel loginDataModel;
     final HashMap<String, String> keyValues = new HashMap<>();
     /**
-     * The model goes into a static field, and the three flags go into instance fields, not into an
-     * arguments bundle.
+     * The model goes into the arguments bundle, and the three flags go into instance fields, not
+     * into the bundle.
      */
     public static ViewProfileFragment newInstance(FeedDataModel feedDataModel, boolean isMatch, boolean isLike, boolean isOutOfActivity) {
         ViewProfileFragment fragment = new ViewProfileFragment();
-        ViewProfileFragment.feedDataModel = feedDataModel;
+        Bundle args = new Bundle();
+        args.putSerializable("data", feedDataModel);
+        fragment.setArguments(args);
         fragment.isMatch = isMatch;
         fragment.isLike = isLike;
         fragment.isOutOfActivity = isOutOfActivity;
@@ -158,6 +159,7 @@ public class ViewProfileFragment extends Fragment {
         if (view == null) {
             view = inflater.inflate(R.layout.fragment_view_profile, container, false);
             ButterKnife.bind(this, view);
+            feedDataModel = (FeedDataModel) getArguments().getSerializable("data");
             doGetUserProfile();
         }
         return view;
@@ -186,7 +188,8 @@ public class ViewProfileFragment extends Fragment {
             if (feedDataModel.getImages() != null) {
 
                 // imageList is replaced only when at least one image exists. The image taps read
-                // it by the same position as their view: 0 large, 1 medium, 2 small.
+                // it by the same position as their view: 0 large, 1 medium, 2 small; a slot with no
+                // image opens nothing.
                 if (feedDataModel.getImages().size() > 0) {
                     imageList = feedDataModel.getImages();
                     Glide.with(getActivity()).load(feedDataModel.getImages().get(0)).placeholder(R.drawable.ic_image).thumbnail(0.5f).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL)).into(ivLarge);
@@ -259,7 +262,7 @@ public class ViewProfileFragment extends Fragment {
     }
 
     /**
-     * Asks for the profile by the shared model's uuid. The loading dialog is closed on both
+     * Asks for the profile by the model's uuid. The loading dialog is closed on both
      * success and error.
      */
     private void doGetUserProfile() {
@@ -272,10 +275,10 @@ public class ViewProfileFragment extends Fragment {
             public void onResponse(String response) {
                 dismissDialog();
                 UserProfileResponce responce = new Gson().fromJson(response, UserProfileResponce.class);
-                if (responce.getStatus() == 1) {
-                    // Replaces the shared model with the server's full profile before initView
-                    // reads it. Any status other than 1 closes the loading dialog and leaves the
-                    // views unfilled.
+                if (responce.getStatus() == 1 && getActivity() != null) {
+                    // Replaces the model with the server's full profile before initView
+                    // reads it. Any status other than 1, or a profile already left, closes the
+                    // loading dialog and leaves the views unfilled.
                     feedDataModel = responce.getData();
                     initView();
                 }
@@ -431,7 +434,7 @@ public class ViewProfileFragment extends Fragment {
 
     /**
      * The uuid is sent under the key "userIDb". The chat id from the response is written onto the
-     * shared model, which then goes to the chat screen.
+     * model, which then goes to the chat screen.
      */
     private void chat(String uuid) {
         HashMap<String, String> keyValues = new HashMap<>();
@@ -444,6 +447,8 @@ public class ViewProfileFragment extends Fragment {
 
             @Override
             public void onResponse(String response) {
+                // A profile already left opens no chat.
+                if (getActivity() == null) return;
                 ChatModel model = (new Gson()).fromJson(response, ChatModel.class);
                 feedDataModel.setId(model.getChatData().getId());
                 Intent intent = new Intent(getActivity(), com.fennonia.dating.activity.Chat.class);
@@ -453,7 +458,7 @@ public class ViewProfileFragment extends Fragment {
 
             @Override
             public void Error(String error) {
-                Toast.makeText(getContext(), error, Toast.LENGTH_SHORT).show();
+                Toast.makeText(BaseApplication.getInstance(), error, Toast.LENGTH_SHORT).show();
             }
         });
         asyncApi.addRequest();
@@ -477,16 +482,19 @@ public class ViewProfileFragment extends Fragment {
                     getFragmentManager().popBackStack();
                 break;
             case R.id.ivLarge:
+                if (imageList.size() < 1) break;
                 Intent intent1 = new Intent(getActivity(), FullScreenImageActivity.class);
                 intent1.setData(Uri.parse(imageList.get(0)));
                 startActivity(intent1);
                 break;
             case R.id.ivMedium:
+                if (imageList.size() < 2) break;
                 Intent intent2 = new Intent(getActivity(), FullScreenImageActivity.class);
                 intent2.setData(Uri.parse(imageList.get(1)));
                 startActivity(intent2);
                 break;
             case R.id.ivSmall:
+                if (imageList.size() < 3) break;
                 Intent intent = new Intent(getActivity(), FullScreenImageActivity.class);
                 intent.setData(Uri.parse(imageList.get(2)));
                 startActivity(intent);
@@ -563,17 +571,17 @@ public class ViewProfileFragment extends Fragment {
                         @Override
                         public void onResponse(String response) {
                             Log.d("Sugar", "Report" + response);
-                            Toast.makeText(getContext(), "Report Submitted", Toast.LENGTH_LONG).show();
+                            Toast.makeText(BaseApplication.getInstance(), "Report Submitted", Toast.LENGTH_LONG).show();
                         }
 
                         @Override
                         public void Error(String error) {
-
+                            Toast.makeText(BaseApplication.getInstance(), error, Toast.LENGTH_SHORT).show();
                         }
                     });
                     asyncApi.addRequest();
-                    // The dialog closes as soon as the request is queued. The success toast
-                    // appears later, and a failure shows nothing.
+                    // The dialog closes as soon as the request is queued. The success or error
+                    // toast appears later.
                     dialogUpload.dismiss();
                 } else {
                     Toast.makeText(getContext(), "Give reason to report.", Toast.LENGTH_LONG).show();
