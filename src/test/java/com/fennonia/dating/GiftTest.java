@@ -39,7 +39,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 
 /** J13: the gift sheet from a profile, an explore row and the match dialog; buy (unpaid / paid in a test) and ask. */
@@ -144,7 +143,7 @@ public class GiftTest extends AppTest {
     }
 
     @Test
-    public void sheetShowingWhenHomeIsRecreatedClosesWithIt() throws Exception {
+    public void sheetShowingWhenHomeIsRecreatedClosesWithIt() {
         signIn(ELENA);
         Login login = Robolectric.buildActivity(Login.class).setup().get();
         ActivityController<Home> controller = Robolectric.buildActivity(Home.class, shadowOf(login).getNextStartedActivity()).setup();
@@ -157,10 +156,9 @@ public class GiftTest extends AppTest {
         shadowOf(getMainLooper()).idle();
         assertTrue(shown(controller.get()) instanceof SearchFragment);
         for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d.isShowing() && !(d instanceof MatchDialog));
-        // Home's static field still holds the turned-away sheet, whose dismiss would throw in the next sendGift.
-        Field held = Home.class.getDeclaredField("giftFragment");
-        held.setAccessible(true);
-        held.set(null, null);
+        Home turned = controller.get(); // the gift button works again
+        row(explore(turned), "Ana").findViewById(R.id.ivGift).performClick();
+        sheet(shown(turned).getChildFragmentManager());
     }
 
     private Home home(String phone) {

@@ -181,7 +181,8 @@ public class Home extends AppCompatActivity implements OnFragmentInteractionList
 
     public static void sendGift(FragmentManager fragmentManager, FeedDataModel model) {
         try {
-            if (giftFragment != null)
+            // A sheet left from a Home the system has rebuilt is no longer added and can't be dismissed.
+            if (giftFragment != null && giftFragment.isAdded())
                 giftFragment.dismiss();
             giftFragment = GiftFragment.newInstance(model.getUuid());
             if (mBillingManager != null)
