@@ -23,6 +23,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.android.volley.Request;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
@@ -795,7 +796,7 @@ public class Chat extends AppCompatActivity implements OnFragmentInteractionList
         final HashMap<String, String> params = new HashMap<>();
         params.put("authToken", preferencesHelper.getString(Chat.this, "authToken"));
 
-        asyncApi = new AsyncApi(1, "https://api.example/api/sendvideo", params, fileData, new ResponseListener() {
+        asyncApi = new AsyncApi(Request.Method.POST, "https://api.example/api/sendvideo", params, fileData, new ResponseListener() {
             @Override
             public void onResponse(String response) {
                 dismissDialog();
@@ -874,7 +875,7 @@ public class Chat extends AppCompatActivity implements OnFragmentInteractionList
         final HashMap<String, String> params = new HashMap<>();
         params.put("authToken", preferencesHelper.getString(Chat.this, "authToken"));
         params.put("id", key);
-        asyncApi = new AsyncApi(1, "https://api.example/api/deletevideo", params, new ResponseListener() {
+        asyncApi = new AsyncApi(Request.Method.POST, "https://api.example/api/deletevideo", params, new ResponseListener() {
             @Override
             public void onResponse(String response) {
             }
@@ -895,7 +896,7 @@ public class Chat extends AppCompatActivity implements OnFragmentInteractionList
         final HashMap<String, String> params = new HashMap<>();
         params.put("authToken", preferencesHelper.getString(Chat.this, "authToken"));
         params.put("chatId", chatId);
-        asyncApi = new AsyncApi(1, "https://api.example/api/openChat", params, new ResponseListener() {
+        asyncApi = new AsyncApi(Request.Method.POST, "https://api.example/api/openChat", params, new ResponseListener() {
             @Override
             public void onResponse(String response) {
             }
@@ -916,7 +917,7 @@ public class Chat extends AppCompatActivity implements OnFragmentInteractionList
         final HashMap<String, String> params = new HashMap<>();
         params.put("authToken", preferencesHelper.getString(Chat.this, "authToken"));
         params.put("chatId", chatId);
-        asyncApi = new AsyncApi(1, "https://api.example/api/messageUser", params, new ResponseListener() {
+        asyncApi = new AsyncApi(Request.Method.POST, "https://api.example/api/messageUser", params, new ResponseListener() {
             @Override
             public void onResponse(String response) {
             }

@@ -21,6 +21,7 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsResponseListener;
+import com.android.volley.Request;
 import com.norrotia.locker.view.AppLocker;
 import com.norrotia.locker.view.LockActivity;
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -225,8 +226,7 @@ public class Home extends AppCompatActivity implements OnFragmentInteractionList
         param.put("authToken", loginDataModel.getAuthToken());
         param.put("userIDb", uuid);
         param.put("productID", id);
-        // 1 = POST
-        asyncApi = new AsyncApi(1, "https://gift-server.example/api/requestgift", param, new ResponseListener() {
+        asyncApi = new AsyncApi(Request.Method.POST, "https://gift-server.example/api/requestgift", param, new ResponseListener() {
             @Override
             public void onResponse(String response) {
                 Gson gson = new Gson();
@@ -254,8 +254,7 @@ public class Home extends AppCompatActivity implements OnFragmentInteractionList
         param.put("productID", id);
         param.put("orderID", orderId);
         param.put("orderPrice", price);
-        // 1 = POST
-        asyncApi = new AsyncApi(1, "https://gift-server.example/api/sendgift", param, new ResponseListener() {
+        asyncApi = new AsyncApi(Request.Method.POST, "https://gift-server.example/api/sendgift", param, new ResponseListener() {
             @Override
             public void onResponse(String response) {
                 Log.i("Sugar", "sendGift.... :" + response);

@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.fennonia.dating.R;
 import com.fennonia.dating.model.OTPverification.VerifyOTPDataModel;
@@ -74,7 +75,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
     }
 
     private void createOtp(HashMap<String, String> params) {
-        asyncApi = new AsyncApi(1, AppConstants.CREATEOTP, params, new ResponseListener() {
+        asyncApi = new AsyncApi(Request.Method.POST, AppConstants.CREATEOTP, params, new ResponseListener() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -93,7 +94,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
     }
 
     private void verifyOtp(final HashMap<String, String> params) {
-        asyncApi = new AsyncApi(1, AppConstants.verifyOTP, params, new ResponseListener() {
+        asyncApi = new AsyncApi(Request.Method.POST, AppConstants.verifyOTP, params, new ResponseListener() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -123,7 +124,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
         params.put(AppConstants.userID, userID);
         params.put(AppConstants.platform, "android");
         params.put(AppConstants.pushToken, SharedPreferencesHelper.getString(this, AppConstants.pushToken));
-        asyncApi = new AsyncApi(1, AppConstants.newUserLogin, params, new ResponseListener() {
+        asyncApi = new AsyncApi(Request.Method.POST, AppConstants.newUserLogin, params, new ResponseListener() {
             @Override
             public void onResponse(String response) {
                 LoginModel loginModel = new Gson().fromJson(response, LoginModel.class);

@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.fennonia.dating.R;
 import com.fennonia.dating.model.newlogin.LoginDataModel;
@@ -73,7 +74,7 @@ public class Settings extends AppCompatActivity {
         params.put(AppConstants.authToken, SharedPreferencesHelper.getString(this, AppConstants.authToken));
         params.put(AppConstants.pushNotification, swPushNotification.isChecked() ? "1" : "0");
         params.put(AppConstants.sound, swSound.isChecked() ? "1" : "0");
-        asyncApi = new AsyncApi(1, AppConstants.settings, params, new ResponseListener() {
+        asyncApi = new AsyncApi(Request.Method.POST, AppConstants.settings, params, new ResponseListener() {
             @Override
             public void onResponse(String response) {
                 LoginModel loginModel = new Gson().fromJson(response, LoginModel.class);

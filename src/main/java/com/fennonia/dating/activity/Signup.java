@@ -7,6 +7,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.fennonia.dating.R;
 import com.fennonia.dating.fragment.SignupInterestFragment;
@@ -76,7 +77,7 @@ public class Signup extends AppCompatActivity implements OnFragmentInteractionLi
         params.putAll(introductionFragment.keyValues);
         params.put(AppConstants.authToken, SharedPreferencesHelper.getString(this, AppConstants.authToken));
         params.put(AppConstants.pushToken, SharedPreferencesHelper.getString(this, AppConstants.pushToken));
-        asyncApi = new AsyncApi(1, AppConstants.newuser, params, introductionFragment.imageData, new ResponseListener() {
+        asyncApi = new AsyncApi(Request.Method.POST, AppConstants.newuser, params, introductionFragment.imageData, new ResponseListener() {
             @Override
             public void onResponse(String response) {
                 LoginModel loginModel = new Gson().fromJson(response, LoginModel.class);

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.android.volley.Request;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
@@ -273,7 +274,7 @@ public class ExploreAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder
         hashMap.put("authToken", loginDataModel.getAuthToken());
         hashMap.put("pushToken", preferencesHelper.getString(context, ("pushToken")));
 
-        asyncApi = new AsyncApi(1, "https://api.example/api/checkGift", hashMap, new ResponseListener() {
+        asyncApi = new AsyncApi(Request.Method.POST, "https://api.example/api/checkGift", hashMap, new ResponseListener() {
             @Override
             public void onResponse(String response) {
                 feedModel = new Gson().fromJson(response, FeedModel.class);
@@ -323,7 +324,7 @@ public class ExploreAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder
         hashMap.put("authToken", preferencesHelper.getString(context, ("authToken")));
         hashMap.put("uuid", feedDataModel.getUuid());
 
-        asyncApi = new AsyncApi(1, url, hashMap, new ResponseListener() {
+        asyncApi = new AsyncApi(Request.Method.POST, url, hashMap, new ResponseListener() {
             @Override
             public void onResponse(String response) {
                 Log.d("Sugar", "add Like : " + response);
@@ -382,7 +383,7 @@ public class ExploreAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder
         hashMap.put("authToken", preferencesHelper.getString(mcontext, ("authToken")));
         hashMap.put("uuid", feedDataModel.getUuid());
 
-        asyncApi = new AsyncApi(1, url, hashMap, new ResponseListener() {
+        asyncApi = new AsyncApi(Request.Method.POST, url, hashMap, new ResponseListener() {
             @Override
             public void onResponse(String response) {
 
@@ -418,7 +419,7 @@ public class ExploreAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder
         hashMap.put("authToken", preferencesHelper.getString(mcontext, ("authToken")));
         hashMap.put("uuid", feedDataModel.getUuid());
 
-        asyncApi = new AsyncApi(1, url, hashMap, new ResponseListener() {
+        asyncApi = new AsyncApi(Request.Method.POST, url, hashMap, new ResponseListener() {
             @Override
             public void onResponse(String response) {
 

@@ -21,6 +21,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.ButterKnife;
 
+import com.android.volley.Request;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.gson.Gson;
@@ -287,7 +288,7 @@ public class ExploreFragment extends Fragment {
             params.put("filter", null + "," + filterModel.getIncome());
         }
 
-        asyncApi = new AsyncApi(1, "https://backend.example/api/feed", params, new ResponseListener() {
+        asyncApi = new AsyncApi(Request.Method.POST, "https://backend.example/api/feed", params, new ResponseListener() {
             @Override
             public void onResponse(String response) {
                 FeedModel feedModel = new Gson().fromJson(response, FeedModel.class);
@@ -339,7 +340,7 @@ public class ExploreFragment extends Fragment {
         // The only difference from the nearest request; the filter rules are the same.
         params.put("newest", "1");
 
-        asyncApi = new AsyncApi(1, "https://backend.example/api/feed", params, new ResponseListener() {
+        asyncApi = new AsyncApi(Request.Method.POST, "https://backend.example/api/feed", params, new ResponseListener() {
             @Override
             public void onResponse(String response) {
                 FeedModel feedModel = new Gson().fromJson(response, FeedModel.class);
@@ -419,7 +420,7 @@ public class ExploreFragment extends Fragment {
         params.put("authToken", preferencesHelper.getString(getActivity(), "authToken"));
 
         // No loader is shown for this request, so neither callback dismisses one.
-        asyncApi = new AsyncApi(1, "https://backend.example/api/checkGift", params, new ResponseListener() {
+        asyncApi = new AsyncApi(Request.Method.POST, "https://backend.example/api/checkGift", params, new ResponseListener() {
 
             @Override
             public void onResponse(String response) {

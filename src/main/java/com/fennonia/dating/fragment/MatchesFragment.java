@@ -22,6 +22,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.fennonia.dating.R;
 import com.fennonia.dating.activity.BaseApplication;
@@ -272,7 +273,7 @@ public class MatchesFragment extends Fragment {
 
         HashMap<String, String> parms = new HashMap<>();
         parms.put("authToken", preferencesHelper.getString(getActivity(), "authToken"));
-        asyncApi = new AsyncApi(1, "https://app.example/api/getmatch", parms, new ResponseListener() {
+        asyncApi = new AsyncApi(Request.Method.POST, "https://app.example/api/getmatch", parms, new ResponseListener() {
             @Override
             public void onResponse(String response) {
                 Log.d("Sugar", "matches:" + response);
@@ -323,7 +324,7 @@ public class MatchesFragment extends Fragment {
 
         HashMap<String, String> parms = new HashMap<>();
         parms.put("authToken", preferencesHelper.getString(getActivity(), "authToken"));
-        asyncApi = new AsyncApi(1, "https://app.example/api/getilike", parms, new ResponseListener() {
+        asyncApi = new AsyncApi(Request.Method.POST, "https://app.example/api/getilike", parms, new ResponseListener() {
             @Override
             public void onResponse(String response) {
                 Log.d("Sugar", "Ilike:" + response);
@@ -367,7 +368,7 @@ public class MatchesFragment extends Fragment {
 
         HashMap<String, String> parms = new HashMap<>();
         parms.put("authToken", preferencesHelper.getString(getActivity(), "authToken"));
-        asyncApi = new AsyncApi(1, "https://app.example/api/getlikeme", parms, new ResponseListener() {
+        asyncApi = new AsyncApi(Request.Method.POST, "https://app.example/api/getlikeme", parms, new ResponseListener() {
             @Override
             public void onResponse(String response) {
                 Log.d("Sugar", "Like Me:" + response);
@@ -414,7 +415,7 @@ public class MatchesFragment extends Fragment {
         parms.put("authToken", preferencesHelper.getString(getActivity(), "authToken"));
         // Unlike the other tabs, this request also sends the uuid from the stored login data.
         parms.put("uuid", loginDataModel.getUuid());
-        asyncApi = new AsyncApi(1, "https://app.example/api/shortlist", parms, new ResponseListener() {
+        asyncApi = new AsyncApi(Request.Method.POST, "https://app.example/api/shortlist", parms, new ResponseListener() {
             @Override
             public void onResponse(String response) {
                 FeedModel feedModel = new Gson().fromJson(response, FeedModel.class);
@@ -462,7 +463,7 @@ public class MatchesFragment extends Fragment {
         HashMap<String, String> parms = new HashMap<>();
         parms.put("authToken", preferencesHelper.getString(getActivity(), "authToken"));
         parms.put("pushToken", preferencesHelper.getString(getActivity(), "pushToken"));
-        asyncApi = new AsyncApi(1, "https://app.example/api/checkGift", parms, new ResponseListener() {
+        asyncApi = new AsyncApi(Request.Method.POST, "https://app.example/api/checkGift", parms, new ResponseListener() {
             @Override
             public void onResponse(String response) {
                 Log.d("Sugar", "checkGift" + response);

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.ButterKnife;
 
+import com.android.volley.Request;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.DocumentReference;
@@ -210,7 +211,7 @@ public class MessagesFragment extends Fragment {
         HashMap<String, String> param = new HashMap<>();
         param.put("authToken", preferencesHelper.getString(BaseApplication.getInstance(), "authToken"));
         // Each request overwrites the asyncApi field, so it only refers to the most recent call.
-        asyncApi = new AsyncApi(1, "https://api.chatapp.example/api/getChatList", param, new ResponseListener() {
+        asyncApi = new AsyncApi(Request.Method.POST, "https://api.chatapp.example/api/getChatList", param, new ResponseListener() {
             @Override
             public void onResponse(String response) {
                 Gson gson = new Gson();
@@ -262,7 +263,7 @@ public class MessagesFragment extends Fragment {
     private void checkGift() {
         HashMap<String, String> param = new HashMap<>();
         param.put("authToken", preferencesHelper.getString(getActivity(), "authToken"));
-        asyncApi = new AsyncApi(1, "https://api.chatapp.example/api/checkGift", param, new ResponseListener() {
+        asyncApi = new AsyncApi(Request.Method.POST, "https://api.chatapp.example/api/checkGift", param, new ResponseListener() {
             @Override
             public void onResponse(String response) {
                 Log.d("Sugar", "checkGift" + response);
@@ -304,7 +305,7 @@ public class MessagesFragment extends Fragment {
         showDialog();
         HashMap<String, String> param = new HashMap<>();
         param.put("authToken", preferencesHelper.getString(getActivity(), "authToken"));
-        asyncApi = new AsyncApi(1, "https://api.chatapp.example/api/getmatch", param, new ResponseListener() {
+        asyncApi = new AsyncApi(Request.Method.POST, "https://api.chatapp.example/api/getmatch", param, new ResponseListener() {
             @Override
             public void onResponse(String response) {
                 Log.d("Sugar", "matches:" + response);

@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 
 import butterknife.ButterKnife;
 
+import com.android.volley.Request;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
@@ -121,7 +122,7 @@ public class MyVideoFragment extends Fragment {
         files.add(fileData);
         HashMap<String, String> keyValues = new HashMap<>();
         keyValues.put("authToken", preferencesHelper.getString(getActivity(), "authToken"));
-        asyncApi = new AsyncApi(1, "https://backend.example/api/uploadvideo", keyValues, files, new ResponseListener() {
+        asyncApi = new AsyncApi(Request.Method.POST, "https://backend.example/api/uploadvideo", keyValues, files, new ResponseListener() {
             @Override
             public void onResponse(String response) {
                 dialog.dismiss();

@@ -31,6 +31,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.ButterKnife;
 
+import com.android.volley.Request;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
@@ -448,7 +449,7 @@ public class ProfileFragment extends Fragment {
 
         // Status 1 stores the new login data and redraws the screen, while any other status sends
         // the user to login. An error only stops the spinner and shows the message.
-        asyncApi = new AsyncApi(1, "https://api.example/api/refresh", map, new ResponseListener() {
+        asyncApi = new AsyncApi(Request.Method.POST, "https://api.example/api/refresh", map, new ResponseListener() {
             @Override
             public void onResponse(String response) {
                 Log.d("Sugar", "Refresh:" + response);
@@ -499,7 +500,7 @@ public class ProfileFragment extends Fragment {
         // The selected entry's text is sent as userType, so the strings in R.array.gender are what
         // the server receives.
         map.put("userType",spGender.getSelectedItem().toString());
-        asyncApi = new AsyncApi(1, "https://api.example/api/updateuser", map, imageData, new ResponseListener() {
+        asyncApi = new AsyncApi(Request.Method.POST, "https://api.example/api/updateuser", map, imageData, new ResponseListener() {
             @Override
             public void onResponse(String response) {
                 LoginModel loginModel=new Gson().fromJson(response, LoginModel.class);
@@ -752,7 +753,7 @@ public class ProfileFragment extends Fragment {
         map.put("pushToken",  preferencesHelper.getString(getActivity(),"pushToken"));
         map.put("authToken",  preferencesHelper.getString(getActivity(),"authToken"));
 
-        asyncApi = new AsyncApi(1, "https://api.example/api/checkGift", map, new ResponseListener() {
+        asyncApi = new AsyncApi(Request.Method.POST, "https://api.example/api/checkGift", map, new ResponseListener() {
             @Override
             public void onResponse(String response) {
                 FeedModel feedModel = (FeedModel) new Gson().fromJson(response, FeedModel.class);

@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 
 import butterknife.ButterKnife;
 
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.fennonia.dating.R;
 import com.fennonia.dating.activity.BaseApplication;
@@ -256,7 +257,7 @@ public class SearchFragment extends Fragment {
         params.put("authToken", preferencesHelper.getString(getActivity(), "authToken"));
         // Any status other than 1 is treated as a failed session: the server message goes into
         // tvNoData and the user is sent to login. The dialog is dismissed on both paths.
-        asyncApi = new AsyncApi(1, "https://app-backend.example/api/feed", params, new ResponseListener() {
+        asyncApi = new AsyncApi(Request.Method.POST, "https://app-backend.example/api/feed", params, new ResponseListener() {
             @Override
             public void onResponse(String response) {
                 Log.d("Sugar", "swipe" + response);
@@ -309,7 +310,7 @@ public class SearchFragment extends Fragment {
         HashMap<String, String> params = new HashMap<>();
         params.put("authToken", preferencesHelper.getString(getActivity(), "authToken"));
         params.put("uuid", feedDataModel.getUuid());
-        asyncApi = new AsyncApi(1, "https://app-backend.example/api/pass", params, new ResponseListener() {
+        asyncApi = new AsyncApi(Request.Method.POST, "https://app-backend.example/api/pass", params, new ResponseListener() {
             @Override
             public void onResponse(String response) {
                 AddLikeModel modal = new Gson().fromJson(response, AddLikeModel.class);
@@ -340,7 +341,7 @@ public class SearchFragment extends Fragment {
         params.put("pushToken", preferencesHelper.getString(getActivity(), "pushToken"));
         Log.d("Sugar", "checkGift");
 
-        asyncApi = new AsyncApi(1, "https://app-backend.example/api/checkGift", params, new ResponseListener() {
+        asyncApi = new AsyncApi(Request.Method.POST, "https://app-backend.example/api/checkGift", params, new ResponseListener() {
             @Override
             public void onResponse(String response) {
                 feedModel = new Gson().fromJson(response, FeedModel.class);
@@ -378,7 +379,7 @@ public class SearchFragment extends Fragment {
         params.put("authToken", preferencesHelper.getString(activity, "authToken"));
         params.put("uuid", feedDataModel.getUuid());
 
-        asyncApi = new AsyncApi(1, url, params, new ResponseListener() {
+        asyncApi = new AsyncApi(Request.Method.POST, url, params, new ResponseListener() {
             @Override
             public void onResponse(String response) {
                 Log.d("Sugar", "Addlike:" + response);
@@ -426,7 +427,7 @@ public class SearchFragment extends Fragment {
         params.put("pushToken", preferencesHelper.getString(getActivity(), "pushToken"));
         Log.d("Sugar", "checkGift");
 
-        asyncApi = new AsyncApi(1, "https://app-backend.example/api/checkGift", params, new ResponseListener() {
+        asyncApi = new AsyncApi(Request.Method.POST, "https://app-backend.example/api/checkGift", params, new ResponseListener() {
             @Override
             public void onResponse(String response) {
                 FeedModel feedModel = new Gson().fromJson(response, FeedModel.class);

@@ -33,6 +33,7 @@ import br.com.safety.locationlistenerhelper.core.LocationTracker;
 
 import butterknife.ButterKnife;
 
+import com.android.volley.Request;
 import com.google.android.material.chip.Chip;
 import com.fennonia.dating.R;
 import com.fennonia.dating.activity.BaseApplication;
@@ -355,7 +356,7 @@ public class SignupInterestFragment extends Fragment {
         HashMap<String, String> body = new HashMap<>();
         body.put("authToken", preferencesHelper.getString(BaseApplication.getInstance(), "authToken"));
         body.put("latlang", latlng.getLatitude() + ", " + latlng.getLongitude());
-        asyncApi = new AsyncApi(1, "https://app.example/api/checkmap", body, new ResponseListener() {
+        asyncApi = new AsyncApi(Request.Method.POST, "https://app.example/api/checkmap", body, new ResponseListener() {
             @Override
             public void onResponse(String response) {
                 try {

@@ -22,6 +22,7 @@ import androidx.fragment.app.Fragment;
 
 import butterknife.ButterKnife;
 
+import com.android.volley.Request;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.fennonia.dating.R;
@@ -215,7 +216,7 @@ public class SignupVideoFragment extends Fragment {
         files1.add(fileData);
         HashMap<String, String> keyValues1 = new HashMap<>();
         keyValues1.put("authToken", preferencesHelper.getString(getActivity(), "authToken"));
-        asyncApi = new AsyncApi(1, "https://backend.example/api/uploadvideo", keyValues1, files1, new ResponseListener() {
+        asyncApi = new AsyncApi(Request.Method.POST, "https://backend.example/api/uploadvideo", keyValues1, files1, new ResponseListener() {
             @Override
             public void onResponse(String response) {
                 dismissDialog();

@@ -30,6 +30,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.android.volley.Request;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
@@ -270,7 +271,7 @@ public class ViewProfileFragment extends Fragment {
         HashMap<String, String> keyValues = new HashMap<>();
         keyValues.put("authToken", preferencesHelper.getString(getActivity(), "authToken"));
         keyValues.put("uuid", feedDataModel.getUuid());
-        asyncApi = new AsyncApi(1, "https://app-backend.example/api/getUserProfile", keyValues, new ResponseListener() {
+        asyncApi = new AsyncApi(Request.Method.POST, "https://app-backend.example/api/getUserProfile", keyValues, new ResponseListener() {
             @Override
             public void onResponse(String response) {
                 dismissDialog();
@@ -319,7 +320,7 @@ public class ViewProfileFragment extends Fragment {
         HashMap<String, String> keyValues = new HashMap<>();
         Log.i("Sugar", "authtoken");
         keyValues.put("authToken", loginDataModel.getAuthToken());
-        asyncApi = new AsyncApi(1, "https://app-backend.example/api/checkGift", keyValues, new ResponseListener() {
+        asyncApi = new AsyncApi(Request.Method.POST, "https://app-backend.example/api/checkGift", keyValues, new ResponseListener() {
             @Override
             public void onResponse(String response) {
                 Log.d("Sugar", "checkGift" + response);
@@ -360,7 +361,7 @@ public class ViewProfileFragment extends Fragment {
         HashMap<String, String> keyValues = new HashMap<>();
         keyValues.put("authToken", preferencesHelper.getString(context, "authToken"));
         keyValues.put("uuid", feedDataModel.getUuid());
-        asyncApi = new AsyncApi(1, url, keyValues, new ResponseListener() {
+        asyncApi = new AsyncApi(Request.Method.POST, url, keyValues, new ResponseListener() {
             @Override
             public void onResponse(String response) {
                 Log.d("Sugar", "do like" + response);
@@ -412,7 +413,7 @@ public class ViewProfileFragment extends Fragment {
         HashMap<String, String> keyValues = new HashMap<>();
         keyValues.put("authToken", preferencesHelper.getString(getActivity(), "authToken"));
         keyValues.put("uuid", feedDataModel.getUuid());
-        asyncApi = new AsyncApi(1, "https://app-backend.example/api/pass", keyValues, new ResponseListener() {
+        asyncApi = new AsyncApi(Request.Method.POST, "https://app-backend.example/api/pass", keyValues, new ResponseListener() {
             @Override
             public void onResponse(String response) {
                 AddLikeModel model = (new Gson()).fromJson(response, AddLikeModel.class);
@@ -442,7 +443,7 @@ public class ViewProfileFragment extends Fragment {
         keyValues.put("userIDb", uuid);
         Log.d("userIDB", uuid);
 
-        asyncApi = new AsyncApi(1, "https://app-backend.example/api/chat", keyValues, new ResponseListener() {
+        asyncApi = new AsyncApi(Request.Method.POST, "https://app-backend.example/api/chat", keyValues, new ResponseListener() {
 
 
             @Override
@@ -567,7 +568,7 @@ public class ViewProfileFragment extends Fragment {
                     keyValues.put("authToken", preferencesHelper.getString(getContext(), "authToken"));
                     keyValues.put("uuid", feedDataModel.getUuid());
                     keyValues.put("details", editText.getText().toString());
-                    asyncApi = new AsyncApi(1, "https://app-backend.example/api/reports", keyValues, new ResponseListener() {
+                    asyncApi = new AsyncApi(Request.Method.POST, "https://app-backend.example/api/reports", keyValues, new ResponseListener() {
                         @Override
                         public void onResponse(String response) {
                             Log.d("Sugar", "Report" + response);

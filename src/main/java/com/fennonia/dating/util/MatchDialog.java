@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentManager;
 
 import butterknife.ButterKnife;
 
+import com.android.volley.Request;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
@@ -194,8 +195,7 @@ public class MatchDialog extends Dialog {
             map.put("authToken",preferencesHelper.getString(getContext(),"authToken"));
             map.put("userIDb",feedDataModel.getUuid());
 
-            // 1 = POST
-            asyncApi = new AsyncApi(1, "https://app.example/api/chat", map, new ResponseListener() {
+            asyncApi = new AsyncApi(Request.Method.POST, "https://app.example/api/chat", map, new ResponseListener() {
                 @Override
                 public void onResponse(String response) {
                     ChatModel chatModel = new Gson().fromJson(response,ChatModel.class);

@@ -10,6 +10,7 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsResponseListener;
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.fennonia.dating.activity.BaseApplication;
 import com.fennonia.dating.activity.Home;
@@ -99,7 +100,7 @@ public class SendGift implements BillingProvider {
         param.put("userIDb", userId);
         param.put("productID", productId);
 
-        asyncApi = new AsyncApi(1, "https://app.example/api/requestgift", param, new ResponseListener() {
+        asyncApi = new AsyncApi(Request.Method.POST, "https://app.example/api/requestgift", param, new ResponseListener() {
             @Override
             public void onResponse(String response) {
                 SendGiftRequest sendGiftRequest = new Gson().fromJson(response, SendGiftRequest.class);
@@ -201,7 +202,7 @@ public class SendGift implements BillingProvider {
             params.put("productID", productId);
             params.put("orderPrice", price);
         }
-        asyncApi = new AsyncApi(1, "https://app.example/api/sendgift", params,
+        asyncApi = new AsyncApi(Request.Method.POST, "https://app.example/api/sendgift", params,
                 new ResponseListener() {
                     @Override
                     public void Error(String errorMsg) {
