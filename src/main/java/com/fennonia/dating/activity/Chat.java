@@ -216,26 +216,26 @@ public class Chat extends AppCompatActivity implements OnFragmentInteractionList
                 // The message is not added to the adapter here; it appears through the collection
                 // listener's ADDED event. Returning true lets MessageInput clear the field.
                 messageUser(String.valueOf(dataModel.getId()));
-                ChatMessageData user = new ChatMessageData(new ChatMessage(userId, loginDataModel.getUserName(), ""));
-                user.setMessage(input.toString());
-                user.setConversation_id(conversationId);
+                ChatMessageData message = new ChatMessageData(new ChatMessage(userId, loginDataModel.getUserName(), ""));
+                message.setMessage(input.toString());
+                message.setConversation_id(conversationId);
                 // The millisecond timestamp serves as the replyId of a text message. createdTime
                 // comes from a separate clock read a moment later.
-                user.setReplyId(String.valueOf(Calendar.getInstance(Locale.getDefault()).getTimeInMillis()));
-                user.setSendFrom(userId);
-                user.setSenderName(loginDataModel.getUserName());
-                user.setSendTo(dataModel.getUuid());
-                user.setPlatform("android");
-                user.setIsActive(1);
-                user.setCreatedTime(Calendar.getInstance(Locale.getDefault()).getTimeInMillis());
+                message.setReplyId(String.valueOf(Calendar.getInstance(Locale.getDefault()).getTimeInMillis()));
+                message.setSendFrom(userId);
+                message.setSenderName(loginDataModel.getUserName());
+                message.setSendTo(dataModel.getUuid());
+                message.setPlatform("android");
+                message.setIsActive(1);
+                message.setCreatedTime(Calendar.getInstance(Locale.getDefault()).getTimeInMillis());
                 // getPushNotification must hold an integer string; otherwise parseInt throws and
                 // the message is not written, although messageUser has already been called.
-                user.setNotificationDisabled(Integer.parseInt(loginDataModel.getPushNotification()));
-                user.setUpdatedTime(Calendar.getInstance(Locale.getDefault()).getTimeInMillis());
+                message.setNotificationDisabled(Integer.parseInt(loginDataModel.getPushNotification()));
+                message.setUpdatedTime(Calendar.getInstance(Locale.getDefault()).getTimeInMillis());
 
                 firebasedb.collection("chat")
                         .document(conversationId)
-                        .collection("data").add(user)
+                        .collection("data").add(message)
                         .addOnSuccessListener(Chat.this, new OnSuccessListener<DocumentReference>() {
                             @Override
                             public void onSuccess(DocumentReference docRef) {
@@ -302,19 +302,19 @@ public class Chat extends AppCompatActivity implements OnFragmentInteractionList
                             // "typing", so the placeholder only works while ChatMessageData
                             // reports replyId as its id.
                             if (userDbData.getConversation().get(loginDataModel.getUuid()).getIsTyping()) {
-                                ChatMessageData user = new ChatMessageData(new ChatMessage(userId, loginDataModel.getUserName(), ""));
-                                user.setMessage("");
-                                user.setConversation_id(conversationId);
-                                user.setReplyId(typing);
-                                user.setSendFrom(dataModel.getUuid());
-                                user.setSenderName(loginDataModel.getUserName());
-                                user.setSendTo(userId);
-                                user.setPlatform("android");
-                                user.setIsActive(1);
-                                user.setCreatedTime(Calendar.getInstance(Locale.getDefault()).getTimeInMillis());
-                                user.setNotificationDisabled(Integer.parseInt(loginDataModel.getPushNotification().toString()));
+                                ChatMessageData message = new ChatMessageData(new ChatMessage(userId, loginDataModel.getUserName(), ""));
+                                message.setMessage("");
+                                message.setConversation_id(conversationId);
+                                message.setReplyId(typing);
+                                message.setSendFrom(dataModel.getUuid());
+                                message.setSenderName(loginDataModel.getUserName());
+                                message.setSendTo(userId);
+                                message.setPlatform("android");
+                                message.setIsActive(1);
+                                message.setCreatedTime(Calendar.getInstance(Locale.getDefault()).getTimeInMillis());
+                                message.setNotificationDisabled(Integer.parseInt(loginDataModel.getPushNotification()));
                                 adapter.deleteById(typing);
-                                adapter.addToStart(user, true);
+                                adapter.addToStart(message, true);
                             } else adapter.deleteById(typing);
                         }
                     }
@@ -580,14 +580,14 @@ public class Chat extends AppCompatActivity implements OnFragmentInteractionList
                                 switch (change.getType()) {
                                     case ADDED:
                                         Log.d("ChatLog", "New message: " + change.getDocument().getData());
-                                        ChatMessageData user = change.getDocument().toObject(ChatMessageData.class);
-                                        conversationId = user.getConversation_id();
-                                        chatMessageDataList.add(user);
+                                        ChatMessageData message = change.getDocument().toObject(ChatMessageData.class);
+                                        conversationId = message.getConversation_id();
+                                        chatMessageDataList.add(message);
                                         Collections.sort(chatMessageDataList);
-                                        adapter.addToStart(user, true);
+                                        adapter.addToStart(message, true);
                                         // Counting stops once it passes 10, so it tops out at 11;
                                         // the video gate only checks for 10 or more.
-                                        if (messageCount <= 10 && user.getSendFrom().equalsIgnoreCase(loginDataModel.getUuid())) {
+                                        if (messageCount <= 10 && message.getSendFrom().equalsIgnoreCase(loginDataModel.getUuid())) {
                                             messageCount = messageCount + 1;
                                         }
                                         break;
@@ -652,12 +652,12 @@ public class Chat extends AppCompatActivity implements OnFragmentInteractionList
                                     case ADDED:
                                         if (querySnapshot != null && querySnapshot.size() >= 0) {
                                             Log.d("ChatLog", "New message: " + change.getDocument().getData());
-                                            ChatMessageData user = change.getDocument().toObject(ChatMessageData.class);
-                                            conversationId = user.getConversation_id();
-                                            chatMessageDataList.add(user);
+                                            ChatMessageData message = change.getDocument().toObject(ChatMessageData.class);
+                                            conversationId = message.getConversation_id();
+                                            chatMessageDataList.add(message);
                                             Collections.sort(chatMessageDataList);
-                                            adapter.addToStart(user, true);
-                                            if (messageCount <= 10 && user.getSendFrom().equalsIgnoreCase(loginDataModel.getUuid())) {
+                                            adapter.addToStart(message, true);
+                                            if (messageCount <= 10 && message.getSendFrom().equalsIgnoreCase(loginDataModel.getUuid())) {
                                                 messageCount = messageCount + 1;
                                             }
                                         }
@@ -825,25 +825,25 @@ public class Chat extends AppCompatActivity implements OnFragmentInteractionList
                 Gson gson = new Gson();
                 VideoModel videoModel = gson.fromJson(response, VideoModel.class);
                 if (videoModel.getStatus() == 1 && videoModel.getData().get(0).getDeleted() == 0) {
-                    ChatMessageData user = new ChatMessageData(new ChatMessage(userId, loginDataModel.getUserName(), ""));
+                    ChatMessageData message = new ChatMessageData(new ChatMessage(userId, loginDataModel.getUserName(), ""));
                     // The message body is the video URL; both holders draw any valid-URL message
                     // as a video with a play button.
-                    user.setMessage(videoModel.getData().get(0).getVideoURL());
-                    user.setConversation_id(conversationId);
+                    message.setMessage(videoModel.getData().get(0).getVideoURL());
+                    message.setConversation_id(conversationId);
                     // replyId carries the server video id, which deleteVideo later sends back as
                     // "id".
-                    user.setReplyId(String.valueOf(videoModel.getData().get(0).getId()));
-                    user.setSendFrom(userId);
-                    user.setSenderName(loginDataModel.getUserName());
-                    user.setSendTo(dataModel.getUuid());
-                    user.setPlatform("android");
-                    user.setIsActive(1);
-                    user.setCreatedTime(Calendar.getInstance(Locale.getDefault()).getTimeInMillis());
-                    user.setNotificationDisabled(Integer.parseInt(loginDataModel.getPushNotification()));
+                    message.setReplyId(String.valueOf(videoModel.getData().get(0).getId()));
+                    message.setSendFrom(userId);
+                    message.setSenderName(loginDataModel.getUserName());
+                    message.setSendTo(dataModel.getUuid());
+                    message.setPlatform("android");
+                    message.setIsActive(1);
+                    message.setCreatedTime(Calendar.getInstance(Locale.getDefault()).getTimeInMillis());
+                    message.setNotificationDisabled(Integer.parseInt(loginDataModel.getPushNotification()));
 
                     firebasedb.collection("chat")
                             .document(conversationId)
-                            .collection("data").add(user)
+                            .collection("data").add(message)
                             .addOnSuccessListener(Chat.this, new OnSuccessListener<DocumentReference>() {
                                 @Override
                                 public void onSuccess(DocumentReference docRef) {

@@ -15,7 +15,7 @@ import com.fennonia.dating.R;
 public class Chat_ViewBinding implements Unbinder {
     private Chat target;
 
-    private View view7f090168;
+    private View ivBackView;
 
     public Chat_ViewBinding(Chat target) {
         this(target, target.getWindow().getDecorView());
@@ -30,7 +30,7 @@ public class Chat_ViewBinding implements Unbinder {
         target.messageInput = Utils.findRequiredViewAsType(source, R.id.input, "field 'messageInput'", MessageInput.class);
         target.flContainer = Utils.findRequiredViewAsType(source, R.id.flContainers, "field 'flContainer'", FrameLayout.class);
         view = Utils.findRequiredView(source, R.id.ivBack, "method 'onClick'");
-        view7f090168 = view;
+        ivBackView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -50,7 +50,7 @@ public class Chat_ViewBinding implements Unbinder {
         target.messageInput = null;
         target.flContainer = null;
 
-        view7f090168.setOnClickListener(null);
-        view7f090168 = null;
+        ivBackView.setOnClickListener(null);
+        ivBackView = null;
     }
 }

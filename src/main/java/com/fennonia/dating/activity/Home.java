@@ -153,7 +153,6 @@ public class Home extends AppCompatActivity implements OnFragmentInteractionList
             intent.putExtra("type", 0);
             startActivityForResult(intent, 0);
         }
-        Intent intent = new Intent(this, LockActivity.class);
         showFragment(searchFragment, false);
         loginDataModel = (new Gson()).fromJson(SharedPreferencesHelper.getString(this, "loginData"), LoginDataModel.class);
         mUpdateListener = new UpdateListener();
@@ -163,14 +162,14 @@ public class Home extends AppCompatActivity implements OnFragmentInteractionList
     //----------------------------
     //  common function to show fragment for each bottom tab
     //----------------------------
-    private static void showFragment(Fragment str, boolean backstack) {
+    private static void showFragment(Fragment fragment, boolean backstack) {
         if (backstack) {
             fragmentManager.beginTransaction()
-                    .replace(R.id.flContainer, str).addToBackStack(null).commit();
+                    .replace(R.id.flContainer, fragment).addToBackStack(null).commit();
         } else {
             fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             fragmentManager.beginTransaction()
-                    .replace(R.id.flContainer, str).commit();
+                    .replace(R.id.flContainer, fragment).commit();
         }
     }
 
@@ -221,17 +220,17 @@ public class Home extends AppCompatActivity implements OnFragmentInteractionList
         }
     }
 
-    private static void doSendGiftRequest(String uuid, String id) {
+    private static void doSendGiftRequest(String uuid, String productId) {
         HashMap<String, String> param = new HashMap<>();
         param.put("authToken", loginDataModel.getAuthToken());
         param.put("userIDb", uuid);
-        param.put("productID", id);
+        param.put("productID", productId);
         asyncApi = new AsyncApi(Request.Method.POST, "https://gift-server.example/api/requestgift", param, new ResponseListener() {
             @Override
             public void onResponse(String response) {
                 Gson gson = new Gson();
-                SendGiftRequest requestList = gson.fromJson(response, SendGiftRequest.class);
-                if (requestList.getStatus() == 1) {
+                SendGiftRequest giftRequest = gson.fromJson(response, SendGiftRequest.class);
+                if (giftRequest.getStatus() == 1) {
                     giftFragment.dismiss();
                     Toast.makeText(BaseApplication.getInstance(), "Requested gift to the sugardaddy", Toast.LENGTH_SHORT).show();
                 }
@@ -246,12 +245,12 @@ public class Home extends AppCompatActivity implements OnFragmentInteractionList
         asyncApi.addRequest();
     }
 
-    private void sendGift(final String uuid, final String orderId, final String id, final String price) {
+    private void sendGift(final String uuid, final String orderId, final String productId, final String price) {
         Log.i("Sugar", "sendGift....");
         HashMap<String, String> param = new HashMap<>();
         param.put("authToken", SharedPreferencesHelper.getString(this, "authToken"));
         param.put("userIDb", uuid);
-        param.put("productID", id);
+        param.put("productID", productId);
         param.put("orderID", orderId);
         param.put("orderPrice", price);
         asyncApi = new AsyncApi(Request.Method.POST, "https://gift-server.example/api/sendgift", param, new ResponseListener() {
@@ -295,7 +294,6 @@ public class Home extends AppCompatActivity implements OnFragmentInteractionList
     public void onFragmentInteraction(int id) {
         switch (id) {
             case 1:
-                int position = positionAdd;
                 break;
             case 2:
                 videoFragment = MyVideoFragment.newInstance();
@@ -369,22 +367,22 @@ public class Home extends AppCompatActivity implements OnFragmentInteractionList
             String msg = intentExtras.getString("push");
             Log.d("Push", "==>" + msg);
             if (msg != null) {
-                Integer orderId = Integer.parseInt(intentExtras.getString("id"));
-                Log.d("ID", "==>" + orderId);
+                Integer senderId = Integer.parseInt(intentExtras.getString("id"));
+                Log.d("ID", "==>" + senderId);
             } else {
                 if ("0".equals(intentExtras.getString("tag"))) {
-                    Integer orderId = Integer.parseInt(intentExtras.getString("tag"));
+                    Integer tag = Integer.parseInt(intentExtras.getString("tag"));
                     navigationView.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
                     matchesFragment = MatchesFragment.newInstance();
                     showFragment(matchesFragment, false);
-                    Log.d("TAG", "==>" + orderId);
+                    Log.d("TAG", "==>" + tag);
                 } else if ("1".equals(intentExtras.getString("tag"))) {
-                    Integer orderId = Integer.parseInt(intentExtras.getString("tag"));
+                    Integer tag = Integer.parseInt(intentExtras.getString("tag"));
                     navigationView.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
                     navigationView.setSelectedItemId(R.id.navigation_messages);
                     messagesFragment = MessagesFragment.newInstance();
                     showFragment(messagesFragment, false);
-                    Log.d("TAG", "==>" + orderId);
+                    Log.d("TAG", "==>" + tag);
                 } else {
                     Log.d("ELSE", "EMPTY");
                 }

@@ -47,7 +47,7 @@ public class Settings extends AppCompatActivity {
 
         CompoundButton.OnCheckedChangeListener settingsListener = new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 settings();
             }
         };
