@@ -453,7 +453,7 @@ public class ProfileFragment extends Fragment {
             @Override
             public void onResponse(String response) {
                 Log.d("Sugar", "Refresh:" + response);
-                LoginModel loginModel = (LoginModel) new Gson().fromJson(response, LoginModel.class);
+                LoginModel loginModel = new Gson().fromJson(response, LoginModel.class);
                 swipeRefreshLayout.setRefreshing(false);
                 if (loginModel.getStatus() == 1) {
                     preferencesHelper.putString(BaseApplication.getInstance(), "loginData", new Gson().toJson(loginModel.getLoginDataModel()));
@@ -576,14 +576,14 @@ public class ProfileFragment extends Fragment {
                 startActivity(intent);
                 return;
             case R.id.ivMedium:
-                Intent intent1=new Intent(getActivity(), FullScreenImageActivity.class);
-                intent1.setData(Uri.parse(imageList.get(1)));
-                startActivity(intent1);
+                intent=new Intent(getActivity(), FullScreenImageActivity.class);
+                intent.setData(Uri.parse(imageList.get(1)));
+                startActivity(intent);
                 return;
             case R.id.ivSmall:
-                Intent intent2=new Intent(getActivity(), FullScreenImageActivity.class);
-                intent2.setData(Uri.parse(imageList.get(2)));
-                startActivity(intent2);
+                intent=new Intent(getActivity(), FullScreenImageActivity.class);
+                intent.setData(Uri.parse(imageList.get(2)));
+                startActivity(intent);
                 return;
             default:
                 return;
@@ -756,7 +756,7 @@ public class ProfileFragment extends Fragment {
         asyncApi = new AsyncApi(Request.Method.POST, "https://api.example/api/checkGift", map, new ResponseListener() {
             @Override
             public void onResponse(String response) {
-                FeedModel feedModel = (FeedModel) new Gson().fromJson(response, FeedModel.class);
+                FeedModel feedModel = new Gson().fromJson(response, FeedModel.class);
                 if (feedModel.getStatus() == 1) {
                     // One MatchDialog is shown per entry. A sugarbaby entry gets the "asked for"
                     // text and a sugardaddy or sugarmommy entry the "sent you" text; other user types show

@@ -484,19 +484,19 @@ public class ViewProfileFragment extends Fragment {
                 break;
             case R.id.ivLarge:
                 if (imageList.size() < 1) break;
-                Intent intent1 = new Intent(getActivity(), FullScreenImageActivity.class);
-                intent1.setData(Uri.parse(imageList.get(0)));
-                startActivity(intent1);
+                Intent intent = new Intent(getActivity(), FullScreenImageActivity.class);
+                intent.setData(Uri.parse(imageList.get(0)));
+                startActivity(intent);
                 break;
             case R.id.ivMedium:
                 if (imageList.size() < 2) break;
-                Intent intent2 = new Intent(getActivity(), FullScreenImageActivity.class);
-                intent2.setData(Uri.parse(imageList.get(1)));
-                startActivity(intent2);
+                intent = new Intent(getActivity(), FullScreenImageActivity.class);
+                intent.setData(Uri.parse(imageList.get(1)));
+                startActivity(intent);
                 break;
             case R.id.ivSmall:
                 if (imageList.size() < 3) break;
-                Intent intent = new Intent(getActivity(), FullScreenImageActivity.class);
+                intent = new Intent(getActivity(), FullScreenImageActivity.class);
                 intent.setData(Uri.parse(imageList.get(2)));
                 startActivity(intent);
                 break;

@@ -103,8 +103,8 @@ public class GalleryDialog extends Dialog {
         GravityPagerSnapHelper galleryPagerSnapHelper =
             new GravityPagerSnapHelper(Gravity.START, new GravitySnapHelper.SnapListener() {
                 @Override
-                public void onSnap(int i) {
-                    pagerIndicatorNumber.setText(providePagerIndicatorText(i));
+                public void onSnap(int position) {
+                    pagerIndicatorNumber.setText(providePagerIndicatorText(position));
                 }
             });
 

@@ -54,25 +54,25 @@ public class MatchDialog extends Dialog {
 
     }
 
-    public MatchDialog(FragmentManager mfragment,Activity context, boolean chat, FeedDataModel feedDataModel2){
+    public MatchDialog(FragmentManager fragmentManager,Activity context, boolean chat, FeedDataModel feedDataModel){
         super(context);
-        fragmentManager = mfragment;
+        this.fragmentManager = fragmentManager;
         this.context = context;
         sendMessage = chat;
-        feedDataModel = feedDataModel2;
+        this.feedDataModel = feedDataModel;
     }
 
 
 
-    public MatchDialog(FragmentManager mfragment,Activity context, boolean chat, FeedDataModel feedDataModel2,String title,String desc,boolean isfirstSendGift){
+    public MatchDialog(FragmentManager fragmentManager,Activity context, boolean chat, FeedDataModel feedDataModel,String title,String desc,boolean isfirstSendGift){
         super(context);
         this.context = context;
         sendMessage = chat;
-        fragmentManager = mfragment;
+        this.fragmentManager = fragmentManager;
         this.isfirstSendGift = isfirstSendGift;
         this.title = title;
         this.desc = desc;
-        feedDataModel = feedDataModel2;
+        this.feedDataModel = feedDataModel;
 
     }
 
