@@ -95,12 +95,12 @@ public class SignupInterestFragment extends Fragment {
     public SignupInterestFragment() {
     }
 
-    public static SignupInterestFragment newInstance(String string) {
+    public static SignupInterestFragment newInstance(String userType) {
         SignupInterestFragment signupInterestFragment = new SignupInterestFragment();
         // userType goes into the arguments bundle, which an instance rebuilt through the empty
         // constructor gets back; onCreate reads it from there.
         Bundle arguments = new Bundle();
-        arguments.putString("userType", string);
+        arguments.putString("userType", userType);
         signupInterestFragment.setArguments(arguments);
         fragment = signupInterestFragment;
         return signupInterestFragment;
@@ -113,26 +113,26 @@ public class SignupInterestFragment extends Fragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is inflated and bound once and then reused, so bar positions and listeners
         // survive a return from the back stack. The location check below still runs on every call.
         if (view == null) {
-            view = layoutInflater.inflate(R.layout.fragment_signup_interest, viewGroup, false);
+            view = inflater.inflate(R.layout.fragment_signup_interest, container, false);
             ButterKnife.bind(this, view);
             initViews();
         }
 
         // The same three-way branch appears in the ivLocation click, the permission result and the
         // settings result. A true result from either Helper permission check asks for permissions.
-        // Otherwise a true isProviderEnabled shows the turn-on dialog, and anything else requests
+        // Otherwise a true isProviderDisabled shows the turn-on dialog, and anything else requests
         // a fix.
         if (Helper.checkPermissionsAccessCoarseLocation(getActivity())
                 || Helper.checkPermissionsAccessFineLocation(getActivity())) {
             requestPermissions();
 
         } else {
-            if (Helper.isProviderEnabled(getContext())) {
-                isProviderEnableDialog();
+            if (Helper.isProviderDisabled(getContext())) {
+                showProviderEnableDialog();
             } else {
                 getLocation();
             }
@@ -164,7 +164,7 @@ public class SignupInterestFragment extends Fragment {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // For example, progress 37 gives 37 * 4.5 / 100 * 10 = 16.65. That rounds to 17,
                 // divides to 1.7, and adds 0.5 for 2.2. Progress 100 gives 5.0.
-                double tempIncome = 0.5 + ((double) Math.round((double) progress * 4.5 / 100 * 10) / 10);
+                double tempIncome = 0.5 + ((double) Math.round(progress * 4.5 / 100 * 10) / 10);
                 tempIncome = tempIncome / 0.1 * 0.1;
                 // "#.#" keeps at most one decimal and drops a trailing zero, so 5.0 is stored and
                 // shown as "5".
@@ -231,12 +231,12 @@ public class SignupInterestFragment extends Fragment {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Integer arithmetic: progress 50 gives 50 * 62 / 100 = 31, plus 18 is 49, and
                 // progress 100 gives 80. Math.round receives an int here, so it adds no rounding.
-                int progress1 = Math.round(progress * (max - min) / 100 + min);
+                int value = Math.round(progress * (max - min) / 100 + min);
                 // With step_val 1 this leaves the value unchanged. A larger step would floor it to
                 // a multiple of that step.
-                progress1 = progress1 / step_val * step_val;
-                age = String.valueOf(progress1);
-                chAge.setText(String.valueOf(progress1));
+                value = value / step_val * step_val;
+                age = String.valueOf(value);
+                chAge.setText(String.valueOf(value));
             }
 
             @Override
@@ -259,7 +259,7 @@ public class SignupInterestFragment extends Fragment {
         return (value - min) * 100 / (max - min);
     }
 
-    public void isProviderEnableDialog() {
+    public void showProviderEnableDialog() {
         AlertDialog.Builder alertBuilder = new AlertDialog.Builder(getActivity());
         alertBuilder.setTitle("Turn on location");
         alertBuilder.setMessage("Please enable your gps location.");
@@ -268,7 +268,7 @@ public class SignupInterestFragment extends Fragment {
             public void onClick(DialogInterface dialogInterface, int i) {
                 // The result comes back to onActivityResult under REQ_SETTINGS.
                 SignupInterestFragment.this.startActivityForResult(
-                        new Intent("android.settings.LOCATION_SOURCE_SETTINGS"),
+                        new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS),
                         REQ_SETTINGS);
             }
         });
@@ -421,8 +421,8 @@ public class SignupInterestFragment extends Fragment {
                     requestPermissions();
 
                 } else {
-                    if (Helper.isProviderEnabled(getContext())) {
-                        isProviderEnableDialog();
+                    if (Helper.isProviderDisabled(getContext())) {
+                        showProviderEnableDialog();
                     } else {
                         getLocation();
                     }
@@ -471,8 +471,8 @@ public class SignupInterestFragment extends Fragment {
             // the first entry, fine location, decides the outcome.
             if (grantResults.length > 0) {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    if (Helper.isProviderEnabled(getContext())) {
-                        isProviderEnableDialog();
+                    if (Helper.isProviderDisabled(getContext())) {
+                        showProviderEnableDialog();
                     } else {
                         getLocation();
                     }
@@ -505,8 +505,8 @@ public class SignupInterestFragment extends Fragment {
         // Only RESULT_CANCELED from the settings screen re-runs the check; other results are
         // ignored.
         if (requestCode == REQ_SETTINGS && resultCode == Activity.RESULT_CANCELED) {
-            if (Helper.isProviderEnabled(getContext())) {
-                isProviderEnableDialog();
+            if (Helper.isProviderDisabled(getContext())) {
+                showProviderEnableDialog();
             } else {
                 getLocation();
             }

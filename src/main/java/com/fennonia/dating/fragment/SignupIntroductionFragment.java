@@ -181,7 +181,7 @@ public class SignupIntroductionFragment extends Fragment {
         if (permission.size() == 0) {
             addImages();
         } else
-            requestPermissions(permission.toArray(new String[0]), 100);
+            requestPermissions(permission.toArray(new String[0]), REQUEST_CAPTURE_IMAGE);
     }
 
     private void captureImage() {
@@ -204,7 +204,7 @@ public class SignupIntroductionFragment extends Fragment {
     }
 
     private void goToGalleryIntent() {
-        Intent intent = new Intent("android.intent.action.PICK", android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(intent, REQUEST_IMAGE_GALLERY);
     }
 

@@ -91,10 +91,10 @@ public class SignupUsernameFragment extends Fragment {
         // was chosen before, the stored id is still -1 and no chip stays checked.
         cgUserType.setOnCheckedChangeListener(new ChipGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(ChipGroup radioGroup, int i) {
+            public void onCheckedChanged(ChipGroup group, int checkedId) {
 
                 Helper.hideSoftKeyboard(getActivity());
-                switch (i) {
+                switch (checkedId) {
                     case R.id.cMommy:
                         checkedIdUserType = R.id.cMommy;
                         break;

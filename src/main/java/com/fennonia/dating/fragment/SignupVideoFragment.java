@@ -54,7 +54,7 @@ public class SignupVideoFragment extends Fragment {
     private GifDialog dialog;
     private String path;
     public byte[] fileData;
-    private Uri mCapturedImageURI;
+    private Uri mCapturedVideoURI;
     private List<String> permission = new ArrayList<>();
     private SharedPreferencesHelper preferencesHelper = SharedPreferencesHelper.getInstance();
 
@@ -81,13 +81,13 @@ public class SignupVideoFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // The camera's result may reach an instance the system rebuilt meanwhile.
         if (savedInstanceState != null)
-            mCapturedImageURI = savedInstanceState.getParcelable("capturedImageURI");
+            mCapturedVideoURI = savedInstanceState.getParcelable("capturedImageURI");
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putParcelable("capturedImageURI", mCapturedImageURI);
+        outState.putParcelable("capturedImageURI", mCapturedVideoURI);
     }
 
     @Override
@@ -161,11 +161,11 @@ public class SignupVideoFragment extends Fragment {
             values.put(MediaStore.Video.Media.TITLE, videoName);
             // A MediaStore row is created first and passed as EXTRA_OUTPUT. The camera writes into
             // it, and onActivityResult later queries its file path.
-            mCapturedImageURI = getActivity().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+            mCapturedVideoURI = getActivity().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
             // The camera is asked to stop after 10 seconds. Recorded videos get no other length
             // check.
             captureVideo.putExtra(android.provider.MediaStore.EXTRA_DURATION_LIMIT,10);
-            captureVideo.putExtra(MediaStore.EXTRA_OUTPUT, mCapturedImageURI);
+            captureVideo.putExtra(MediaStore.EXTRA_OUTPUT, mCapturedVideoURI);
             startActivityForResult(captureVideo, REQUEST_VIDEO_CAPTURE);
         }
     }
@@ -212,11 +212,11 @@ public class SignupVideoFragment extends Fragment {
      */
     private void uploadvideo() {
         showDialog();
-        List<byte[]> files1 = new ArrayList<>();
-        files1.add(fileData);
-        HashMap<String, String> keyValues1 = new HashMap<>();
-        keyValues1.put("authToken", preferencesHelper.getString(getActivity(), "authToken"));
-        asyncApi = new AsyncApi(Request.Method.POST, "https://backend.example/api/uploadvideo", keyValues1, files1, new ResponseListener() {
+        List<byte[]> files = new ArrayList<>();
+        files.add(fileData);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("authToken", preferencesHelper.getString(getActivity(), "authToken"));
+        asyncApi = new AsyncApi(Request.Method.POST, "https://backend.example/api/uploadvideo", params, files, new ResponseListener() {
             @Override
             public void onResponse(String response) {
                 dismissDialog();
@@ -297,7 +297,7 @@ public class SignupVideoFragment extends Fragment {
         if (requestCode == REQUEST_VIDEO_CAPTURE) {
             if (resultCode == Activity.RESULT_OK) {
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
-                Cursor cursor = getActivity().getContentResolver().query(mCapturedImageURI, filePathColumn, null, null, null);
+                Cursor cursor = getActivity().getContentResolver().query(mCapturedVideoURI, filePathColumn, null, null, null);
                 int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 cursor.moveToFirst();
                 path = cursor.getString(columnIndex);
@@ -305,20 +305,20 @@ public class SignupVideoFragment extends Fragment {
                 fileData = AsyncApi.getFileData(path);
                 // A half-size thumbnail loads first as a quick preview.
                 GlideApp.with(getActivity())
-                        .load(mCapturedImageURI)
+                        .load(mCapturedVideoURI)
                         .thumbnail(0.5f)
                         .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL))
                         .into(ivVideo);
             } else {
-                getActivity().getContentResolver().delete(mCapturedImageURI, null, null);
+                getActivity().getContentResolver().delete(mCapturedVideoURI, null, null);
             }
         }
         if (requestCode == REQUEST_VIDEO_GALLERY) {
             if (resultCode == Activity.RESULT_OK) {
                 if (data.getData() != null) {
-                    Uri selectedImage = data.getData();
+                    Uri selectedVideo = data.getData();
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
-                    Cursor cursor = getActivity().getContentResolver().query(selectedImage, filePathColumn, null, null, null);
+                    Cursor cursor = getActivity().getContentResolver().query(selectedVideo, filePathColumn, null, null, null);
                     // A provider may give no cursor, or rows without the data column; such a pick
                     // is skipped.
                     String pickedPath = null;

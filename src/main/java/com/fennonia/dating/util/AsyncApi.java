@@ -42,25 +42,25 @@ public class AsyncApi {
     private String url;
     private List<byte[]> data;
     private ResponseListener responseListener;
-    private HashMap<String,String> hashMap;
+    private HashMap<String,String> params;
 
     /**
      * This constructor leaves data null, so addMultipart must not be used on an instance built
      * with it.
      */
-    public AsyncApi(int requestMethod, String url, HashMap<String, String> hashMap,
+    public AsyncApi(int requestMethod, String url, HashMap<String, String> params,
                     ResponseListener responseListener) {
 
-        this.hashMap =hashMap;
+        this.params =params;
         this.responseListener = responseListener;
         this.url = url;
         this.requestMethod = requestMethod;
     }
 
-    public AsyncApi(int requestMethod, String url, HashMap<String, String> hashMap, List<byte[]> data,
+    public AsyncApi(int requestMethod, String url, HashMap<String, String> params, List<byte[]> data,
                     ResponseListener responseListener) {
 
-        this.hashMap =hashMap;
+        this.params =params;
         this.data = data;
         this.responseListener = responseListener;
         this.url = url;
@@ -92,7 +92,7 @@ public class AsyncApi {
                 // Form fields are sent only for POST. Other methods get Volley's default, which
                 // sends no form body.
                 if (requestMethod==Request.Method.POST) {
-                    return hashMap;
+                    return params;
                 } else {
                     return super.getParams();
                 }
@@ -177,7 +177,7 @@ public class AsyncApi {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 if (requestMethod==Request.Method.POST) {
-                    return hashMap;
+                    return params;
                 } else {
                     return super.getParams();
                 }

@@ -108,7 +108,7 @@ public class Helper {
     /**
      * True when GPS is off, so the caller asks the user to turn it on.
      */
-    public static boolean isProviderEnabled(Context context) {
+    public static boolean isProviderDisabled(Context context) {
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         return !locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
