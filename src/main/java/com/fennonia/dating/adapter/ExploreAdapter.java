@@ -272,7 +272,7 @@ public class ExploreAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder
 
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("authToken", loginDataModel.getAuthToken());
-        hashMap.put("pushToken", preferencesHelper.getString(context, ("pushToken")));
+        hashMap.put("pushToken", preferencesHelper.getString(context, "pushToken"));
 
         asyncApi = new AsyncApi(Request.Method.POST, "https://api.example/api/checkGift", hashMap, new ResponseListener() {
             @Override
@@ -321,7 +321,7 @@ public class ExploreAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder
         }
         HashMap<String, String> hashMap = new HashMap<>();
         // Token read from preferences key "authToken", not from the login data used in checkGift.
-        hashMap.put("authToken", preferencesHelper.getString(context, ("authToken")));
+        hashMap.put("authToken", preferencesHelper.getString(context, "authToken"));
         hashMap.put("uuid", feedDataModel.getUuid());
 
         asyncApi = new AsyncApi(Request.Method.POST, url, hashMap, new ResponseListener() {
@@ -341,9 +341,9 @@ public class ExploreAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder
                             new MatchDialog(fragmentManager, context, false,feedDataModel).show();
                         }
                     }
-                    // -1 means the holder was unbound or its row already removed while the request
-                    // ran; removing by it would hit the wrong index.
-                    if (viewHolder.getAdapterPosition() != -1) {
+                    // NO_POSITION means the holder was unbound or its row already removed while the
+                    // request ran; removing by it would hit the wrong index.
+                    if (viewHolder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                         removeItem(viewHolder, viewHolder.getAdapterPosition());
                     }
 
@@ -380,7 +380,7 @@ public class ExploreAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder
         }
 
         HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("authToken", preferencesHelper.getString(mcontext, ("authToken")));
+        hashMap.put("authToken", preferencesHelper.getString(mcontext, "authToken"));
         hashMap.put("uuid", feedDataModel.getUuid());
 
         asyncApi = new AsyncApi(Request.Method.POST, url, hashMap, new ResponseListener() {
@@ -389,7 +389,7 @@ public class ExploreAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder
 
                 AddLikeModel addLikeModel = new Gson().fromJson(response, AddLikeModel.class);
                 if (addLikeModel.getStatus() == 1) {
-                    if (viewHolder.getAdapterPosition() != -1) {
+                    if (viewHolder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                         removeItem(viewHolder, viewHolder.getAdapterPosition());
                     }
                 } else {
@@ -416,7 +416,7 @@ public class ExploreAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder
 
 
         HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("authToken", preferencesHelper.getString(mcontext, ("authToken")));
+        hashMap.put("authToken", preferencesHelper.getString(mcontext, "authToken"));
         hashMap.put("uuid", feedDataModel.getUuid());
 
         asyncApi = new AsyncApi(Request.Method.POST, url, hashMap, new ResponseListener() {
@@ -425,7 +425,7 @@ public class ExploreAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder
 
                 AddLikeModel addLikeModel = new Gson().fromJson(response, AddLikeModel.class);
                 if (addLikeModel.getStatus() == 1) {
-                    if (viewHolder.getAdapterPosition() != -1) {
+                    if (viewHolder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                         removeItem(viewHolder, viewHolder.getAdapterPosition());
                     }
                 } else {
@@ -455,7 +455,7 @@ public class ExploreAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder
      */
     @Override
     public int getItemViewType(int position) {
-        return 0;
+        return VIEW_TYPE_ITEM;
     }
 
     /**

@@ -195,11 +195,11 @@ public class ExploreFragment extends Fragment {
     /**
      * Initialises the recycler view adapter with the feed list.
      *
-     * @param bool true for gridView and false for linearView
+     * @param isGrid true for gridView and false for linearView
      */
-    private void initAdapter(boolean bool) {
+    private void initAdapter(boolean isGrid) {
         List<FeedDataModel> list = rgExplore.getCheckedRadioButtonId() == R.id.rbNewest ? newestfeedList : feedList;
-        if (bool) {
+        if (isGrid) {
             gridLayoutManager = new GridLayoutManager(getContext(), 2);
             // Removed before being added so repeated switches to grid mode never stack the same
             // decoration twice.

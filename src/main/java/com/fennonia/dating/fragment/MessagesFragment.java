@@ -75,7 +75,7 @@ public class MessagesFragment extends Fragment {
     private SimpleDividerItemDecoration simpleDividerItemDecoration;
     private FirebaseFirestore firebasedb;
     // Comma-separated keys of the user's conversations in Firestore
-    private String id;
+    private String conversationIds;
     private AsyncApi asyncApi;
 
     public static MessagesFragment newInstance() {
@@ -166,15 +166,15 @@ public class MessagesFragment extends Fragment {
         docRef.get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
             @Override
             public void onComplete(@NonNull Task<DocumentSnapshot> task) {
-                // This callback is asynchronous. Until it succeeds, id keeps its previous value.
-                // If the document does not exist, id is also left unchanged.
+                // This callback is asynchronous. Until it succeeds, conversationIds keeps its
+                // previous value. If the document does not exist, it is also left unchanged.
                 if (task.isSuccessful()) {
                     DocumentSnapshot document = task.getResult();
                     if (document.exists()) {
-                        HashMap<String, UserDbUuid> list = document.toObject(UserDbData.class).getConversation();
+                        HashMap<String, UserDbUuid> conversations = document.toObject(UserDbData.class).getConversation();
                         // Keys "a" and "b" give "a,b". The order follows HashMap iteration and is
                         // not fixed. An empty map gives an empty string.
-                        id = TextUtils.join(",", list.keySet());
+                        conversationIds = TextUtils.join(",", conversations.keySet());
                     }
                 } else {
                     Log.d("Sugar", "get failed with ", task.getException());
@@ -219,8 +219,8 @@ public class MessagesFragment extends Fragment {
                 if (messagesModel.getStatus() == 1) {
                     messageList = messagesModel.getData();
 
-                    // like false selects the linear MatchesAdapter. type false is the chat-tab
-                    // mode.
+                    // favorites false selects the linear MatchesAdapter. matches false is the
+                    // chat-tab mode.
                     initAdapter(false, false);
                     tvNoData.setText("No message yet.");
                     // Called after the list and text are set, so the empty check sees the new
@@ -313,7 +313,7 @@ public class MessagesFragment extends Fragment {
                 FeedModel feedModel = gson.fromJson(response, FeedModel.class);
                 if (feedModel.getStatus() == 1) {
                     messageList = feedModel.getData();
-                    // type true is the matches-tab mode of MatchesAdapter.
+                    // matches true is the matches-tab mode of MatchesAdapter.
                     initAdapter(false, true);
                     tvNoData.setText("No match yet! Keep looking");
 
@@ -346,11 +346,11 @@ public class MessagesFragment extends Fragment {
     }
 
     /**
-     * like true switches to a grid with the divider and ExploreAdapter. like false uses the linear
-     * layout without the divider and MatchesAdapter.
+     * favorites true switches to a grid with the divider and ExploreAdapter. favorites false uses
+     * the linear layout without the divider and MatchesAdapter.
      */
-    private void initAdapter(boolean like, boolean type) {
-        if (like) {
+    private void initAdapter(boolean favorites, boolean matches) {
+        if (favorites) {
             // Removing first keeps repeated calls from stacking the same divider twice.
             rvMessages.removeItemDecoration(simpleDividerItemDecoration);
             rvMessages.addItemDecoration(simpleDividerItemDecoration);
@@ -375,7 +375,7 @@ public class MessagesFragment extends Fragment {
             // The linear list is shown without the divider, even if an earlier grid call added it.
             rvMessages.removeItemDecoration(simpleDividerItemDecoration);
             rvMessages.setLayoutManager(linearLayoutManager);
-            matchesAdapter = new MatchesAdapter(getActivity(), type, messageList);
+            matchesAdapter = new MatchesAdapter(getActivity(), matches, messageList);
             matchesAdapter.setOnItemClickListener(new MatchesAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(FeedDataModel model, int position) {

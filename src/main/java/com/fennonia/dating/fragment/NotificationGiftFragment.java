@@ -82,8 +82,8 @@ public class NotificationGiftFragment extends Fragment {
      * Only true creates and shows a new non-cancelable loading dialog, which replaces the one held
      * in the field.
      */
-    private void showDialog(boolean is) {
-        if (is) {
+    private void showDialog(boolean useApiLoader) {
+        if (useApiLoader) {
             dialog = new GifDialog(getContext());
             dialog.setCancelable(false);
             dialog.show();
@@ -94,7 +94,7 @@ public class NotificationGiftFragment extends Fragment {
      * The argument is ignored. It dismisses the dialog last created by showDialog(true), so that
      * call must have run first.
      */
-    private void dismissDialog(boolean is) {
+    private void dismissDialog(boolean useApiLoader) {
         dialog.dismiss();
     }
 
@@ -165,9 +165,9 @@ public class NotificationGiftFragment extends Fragment {
                 JSONArray dataArray = jsonObject.getJSONArray("data");
                 for (int i = 0; i < dataArray.length(); i++) {
                     notificationModel = new NotificationModel();
-                    JSONObject obj = dataArray.getJSONObject(i);
-                    notificationModel.setMessage(obj.getString("message"));
-                    notificationModel.setDate(obj.getString("date"));
+                    JSONObject entry = dataArray.getJSONObject(i);
+                    notificationModel.setMessage(entry.getString("message"));
+                    notificationModel.setDate(entry.getString("date"));
                     arrayList.add(notificationModel);
                 }
             } else {
@@ -186,20 +186,18 @@ public class NotificationGiftFragment extends Fragment {
      * JSON gives false.
      */
     public boolean isSuccess(String response) {
-        boolean temp = false;
         try {
             JSONObject jsonObject = new JSONObject(response);
             String stat = jsonObject.optString("Status");
             if (stat.equals("1")) {
-                temp = true;
+                return true;
             } else {
-                return temp;
+                return false;
             }
         } catch (JSONException e) {
             e.printStackTrace();
             return false;
         }
-        return true;
     }
 
     /**

@@ -83,8 +83,8 @@ public class NotificationRecentFragment extends Fragment {
     /**
      * Only true creates and shows a new non-cancelable loading dialog, which replaces the field.
      */
-    private void showDialog(boolean b) {
-        if (b) {
+    private void showDialog(boolean useApiLoader) {
+        if (useApiLoader) {
             dialog = new GifDialog(getContext());
             dialog.setCancelable(false);
             dialog.show();
@@ -95,7 +95,7 @@ public class NotificationRecentFragment extends Fragment {
      * The argument is ignored. It dismisses the dialog last created by showDialog(true), which
      * must have run first.
      */
-    private void dismissDialog(boolean b) {
+    private void dismissDialog(boolean useApiLoader) {
         dialog.dismiss();
     }
 
@@ -160,9 +160,9 @@ public class NotificationRecentFragment extends Fragment {
                 JSONArray dataArray = jsonObject.getJSONArray("data");
                 for (int i = 0; i < dataArray.length(); i++) {
                     notificationModel = new NotificationModel();
-                    JSONObject obj = dataArray.getJSONObject(i);
-                    notificationModel.setMessage(obj.getString("message"));
-                    notificationModel.setDate(obj.getString("date"));
+                    JSONObject entry = dataArray.getJSONObject(i);
+                    notificationModel.setMessage(entry.getString("message"));
+                    notificationModel.setDate(entry.getString("date"));
                     arrayList.add(notificationModel);
                 }
             }

@@ -117,14 +117,13 @@ public class SearchFragment extends Fragment {
         // opposite type: sugardaddy and sugarmommy get "sugarbaby", any other type "sugardaddy".
         loginDataModel = new Gson().fromJson(preferencesHelper.getString(getActivity(), "loginData"), LoginDataModel.class);
 
-        String txt; // the opposite user type
+        String oppositeType;
         if (loginDataModel.getUserType().equalsIgnoreCase("sugardaddy") || loginDataModel.getUserType().equalsIgnoreCase("sugarmommy")){
-            txt = "sugarbaby";
+            oppositeType = "sugarbaby";
         }else {
-            txt = "sugardaddy";
+            oppositeType = "sugardaddy";
         }
-        String text = "No new " + txt + ". Check again later";
-        tvNoData.setText(text);
+        tvNoData.setText("No new " + oppositeType + ". Check again later");
 
         manager = new CardStackLayoutManager(getContext(), new CardStackListener() {
             @Override
@@ -193,9 +192,9 @@ public class SearchFragment extends Fragment {
         searchAdapter = new SearchAdapter(BaseApplication.getInstance(), searchList);
         searchAdapter.setOnItemClickListener(new SearchAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(FeedDataModel feedModel, int position) {
+            public void onItemClick(FeedDataModel model, int position) {
 
-                Home.viewProfile(feedModel, -1, false, false);
+                Home.viewProfile(model, -1, false, false);
             }
         });
 
