@@ -64,7 +64,7 @@ public class MessageHolders {
         <T extends View> T findByName(String name) {
             Context context = itemView.getContext();
             int id = context.getResources().getIdentifier(name, "id", context.getPackageName());
-            return id == 0 ? null : (T) itemView.findViewById(id);
+            return id == 0 ? null : itemView.findViewById(id);
         }
     }
 

@@ -26,7 +26,7 @@ public class CardStackLayoutManager extends RecyclerView.LayoutManager {
     private boolean canScrollVertical = true;
 
     private int topPosition = 0;
-    private int appearedPosition = -1;
+    private int appearedPosition = RecyclerView.NO_POSITION;
     private float dragX, dragY;
 
     public CardStackLayoutManager(Context context, CardStackListener listener) {
@@ -78,7 +78,7 @@ public class CardStackLayoutManager extends RecyclerView.LayoutManager {
     @Override
     public void onItemsChanged(RecyclerView recyclerView) {
         topPosition = 0;
-        appearedPosition = -1;
+        appearedPosition = RecyclerView.NO_POSITION;
         dragX = 0;
         dragY = 0;
     }
