@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -62,7 +63,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Map;
 
-/** J2 phone login, J3 sign-up, J4 session end, J18 settings, J19 app lock, and the rules they rest on. */
+/** Phone login, sign-up, session end, settings, app lock, and the rules they rest on. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // real JPEG bytes for the sign-up photos
 public class AccountTest extends AppTest {
 
@@ -257,7 +258,7 @@ public class AccountTest extends AppTest {
         AppLocker.AppLock lock = AppLocker.getInstance().getAppLock();
         type(settings, R.id.edPasscode, "2468");
         click(settings.findViewById(R.id.swAppLock));
-        assertEquals(Encryptor.getSHA1("2468"), context().getSharedPreferences("locker", 0).getString("passcode", null));
+        assertEquals(Encryptor.getSHA1("2468"), context().getSharedPreferences("locker", Context.MODE_PRIVATE).getString("passcode", null));
         assertTrue(lock.isPasscodeSet());
         click(settings.findViewById(R.id.swAppLock));
         assertFalse(lock.isPasscodeSet());

@@ -50,7 +50,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** J8-J11: Explore, its filter, the Matches lists and another user's profile, all from Home. Ana (a sugarbaby) browses. */
+/** Explore, its filter, the Matches lists and another user's profile, all from Home. Ana (a sugarbaby) browses. */
 public class BrowseTest extends AppTest {
     private static final String ANA = "+639170000001", CARLA = "+639170000003", MARCO = "+639170000004", DIEGO = "+639170000005";
 

@@ -52,7 +52,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** J5 Home shell, J6 card swipe, J7 gift prompts, J12 match dialog, and the rules they rest on. */
+/** The Home shell, card swipe, gift prompts, match dialog, and the rules they rest on. */
 public class CardsTest extends AppTest {
     private static final String ANA = "+639170000001", BEA = "+639170000002", MARCO = "+639170000004",
             DIEGO = "+639170000005", ELENA = "+639170000006";

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.daimajia.swipe.SwipeLayout;
 import com.fennonia.dating.activity.Chat;
 import com.fennonia.dating.activity.Home;
@@ -49,7 +50,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-/** J14 the Messages tab and J15 Chat, between Marco (this phone) and Ana, who like each other. */
+/** The Messages tab and Chat, between Marco (this phone) and Ana, who like each other. */
 public class ChatTest extends AppTest {
     private static final String MARCO = "sample-marco", ANA = "sample-ana";
     private static final long DAY = 86_400_000L;
@@ -155,7 +156,7 @@ public class ChatTest extends AppTest {
     }
 
     @Test
-    public void j14MessagesTabListsChatsAndMatches() {
+    public void messagesTabListsChatsAndMatches() {
         String ana = matchAndChat();
         backend.post("requestgift", Map.of("authToken", ana, "userIDb", MARCO, "productID", "flowers"));
         Home home = startHome();
@@ -199,7 +200,7 @@ public class ChatTest extends AppTest {
     }
 
     @Test
-    public void j15ChatSendsAndReceivesMessages() {
+    public void chatSendsAndReceivesMessages() {
         String ana = matchAndChat();
         Chat chat = openChat();
         assertEquals("Ana", ((TextView) chat.findViewById(R.id.tvName)).getText().toString());
@@ -289,7 +290,7 @@ public class ChatTest extends AppTest {
         Chat chat = openChat();
         // Ana's phone uploads a video and writes it into the chat.
         String[] answer = new String[1];
-        new AsyncApi(1, "https://api.example/api/sendvideo", new HashMap<>(Map.of("authToken", ana)),
+        new AsyncApi(Request.Method.POST, "https://api.example/api/sendvideo", new HashMap<>(Map.of("authToken", ana)),
                 List.of(new byte[]{0, 0, 0, 8, 'f', 't', 'y', 'p'}), new ResponseListener() {
             @Override
             public void onResponse(String response) {

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** J13: the gift sheet from a profile, an explore row and the match dialog; buy (unpaid / paid in a test) and ask. */
+/** The gift sheet from a profile, an explore row and the match dialog; buy (unpaid / paid in a test) and ask. */
 public class GiftTest extends AppTest {
     private static final String ANA = "+639170000001", MARCO = "+639170000004", DIEGO = "+639170000005", ELENA = "+639170000006";
 
@@ -90,7 +90,7 @@ public class GiftTest extends AppTest {
         TextView sendGift = asked.findViewById(R.id.btnView);
         assertEquals("Send Gift", sendGift.getText().toString());
         sendGift.performClick();
-        GiftFragment sheet = sheet(((SearchFragment) shown(home)).getChildFragmentManager());
+        GiftFragment sheet = sheet(shown(home).getChildFragmentManager());
 
         TestStore.setPaid(true);
         pick(sheet, 2);

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** J20: the recent and gift notification lists from Home's top bar. */
+/** The recent and gift notification lists from Home's top bar. */
 public class NotificationTest extends AppTest {
 
     /** Clicks a view of Home and returns the view of the fragment it shows. */

@@ -51,7 +51,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.Map;
 
-/** J16 own profile and J17 my video, from Home's "me" tab. */
+/** Own profile and my video, from Home's "me" tab. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileTest extends AppTest {
 
@@ -181,7 +181,8 @@ public class ProfileTest extends AppTest {
         click(v, R.id.ivCaptureSmall);
         ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
         assertEquals(3, asked.requestedPermissions.length);
-        home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0, PackageManager.PERMISSION_DENIED, 0});
+        home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
         assertEquals("Permission Needed.", ShadowToast.getTextOfLatestToast());
 
         // a camera app is there, the user allows the permissions in the system settings and taps again

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 
 import java.util.List;
 
-/** J21 push messages and tokens, J22 the remote flag behind Explore's filter icon. */
+/** Push messages and tokens, and the remote flag behind Explore's filter icon. */
 public class PushTest extends AppTest {
 
     @Test

@@ -18,7 +18,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J1 and the Home shell it opens. */
+/** The launcher and the Home shell it opens. */
 public class StartTest extends AppTest {
 
     @Test

@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -82,9 +83,9 @@ public final class Backend {
             if (path.startsWith("/files/")) {
                 byte[] file = api.file(path.substring(7));
                 if (file == null) {
-                    send(ex, 404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));
+                    send(ex, HttpURLConnection.HTTP_NOT_FOUND, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));
                 } else {
-                    send(ex, 200, contentType(path), file);
+                    send(ex, HttpURLConnection.HTTP_OK, contentType(path), file);
                 }
                 return;
             }
@@ -99,11 +100,11 @@ public final class Backend {
                 parseForm(new String(body, StandardCharsets.UTF_8), fields);
             }
             String name = path.substring(path.lastIndexOf('/') + 1);
-            send(ex, 200, "application/json; charset=utf-8",
+            send(ex, HttpURLConnection.HTTP_OK, "application/json; charset=utf-8",
                     Json.write(api.call(name, fields, files)).getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
             e.printStackTrace();
-            send(ex, 500, "application/json; charset=utf-8",
+            send(ex, HttpURLConnection.HTTP_INTERNAL_ERROR, "application/json; charset=utf-8",
                     Json.write(Api.fail(String.valueOf(e))).getBytes(StandardCharsets.UTF_8));
         } finally {
             ex.close();
