@@ -26,9 +26,9 @@ public class SignupInterestFragment_ViewBinding implements Unbinder {
   /**
    * The clicked views are kept so unbind can remove the listeners set on them.
    */
-  private View view7f09012a;
+  private View fabInterestView;
 
-  private View view7f090171;
+  private View ivLocationView;
 
   /**
    *映射布局类，目的是找到各个控件的View,避免在代码中直接使用findViewById
@@ -48,7 +48,7 @@ public class SignupInterestFragment_ViewBinding implements Unbinder {
     target.edReferral = Utils.findRequiredViewAsType(source, R.id.edReferral, "field 'edReferral'", EditText.class);
     target.chLike = Utils.findRequiredViewAsType(source, R.id.chLike, "field 'chLike'", Chip.class);
     view = Utils.findRequiredView(source, R.id.fabInterest, "method 'onClick'");
-    view7f09012a = view;
+    fabInterestView = view;
     // The debouncing listener drops a repeat click that arrives before the first is handled, so a
     // double tap sends one onClick.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -58,7 +58,7 @@ public class SignupInterestFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.ivLocation, "method 'onClick'");
-    view7f090171 = view;
+    ivLocationView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
@@ -86,9 +86,9 @@ public class SignupInterestFragment_ViewBinding implements Unbinder {
     target.edReferral = null;
     target.chLike = null;
 
-    view7f09012a.setOnClickListener(null);
-    view7f09012a = null;
-    view7f090171.setOnClickListener(null);
-    view7f090171 = null;
+    fabInterestView.setOnClickListener(null);
+    fabInterestView = null;
+    ivLocationView.setOnClickListener(null);
+    ivLocationView = null;
   }
 }

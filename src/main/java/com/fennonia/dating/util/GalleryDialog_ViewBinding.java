@@ -18,7 +18,7 @@ import com.fennonia.dating.R;
 public class GalleryDialog_ViewBinding implements Unbinder {
   private GalleryDialog target;
 
-  private View view7f090147;
+  private View galleryCloseIconView;
 
   public GalleryDialog_ViewBinding(GalleryDialog target) {
     // Uses the dialog's decor view, so content must already be set when this runs.
@@ -34,7 +34,7 @@ public class GalleryDialog_ViewBinding implements Unbinder {
     target.galleryViewPager = Utils.findRequiredViewAsType(source, R.id.galleryViewPager, "field 'galleryViewPager'", RecyclerView.class);
     target.pagerIndicatorNumber = Utils.findRequiredViewAsType(source, R.id.pagerIndicatorNumber, "field 'pagerIndicatorNumber'", TextView.class);
     view = Utils.findRequiredView(source, R.id.galleryCloseIcon, "method 'initCloseIcon'");
-    view7f090147 = view;
+    galleryCloseIconView = view;
     // Repeated fast clicks are ignored by the debouncing listener.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -55,7 +55,7 @@ public class GalleryDialog_ViewBinding implements Unbinder {
     target.pagerIndicatorNumber = null;
 
     // This view reference is kept only so the click listener can be detached here.
-    view7f090147.setOnClickListener(null);
-    view7f090147 = null;
+    galleryCloseIconView.setOnClickListener(null);
+    galleryCloseIconView = null;
   }
 }
