@@ -28,6 +28,7 @@ import com.fennonia.dating.fragment.ExploreFragment;
 import com.fennonia.dating.fragment.GiftFragment;
 import com.fennonia.dating.fragment.SearchFragment;
 import com.fennonia.dating.fragment.ViewProfileFragment;
+import com.fennonia.dating.util.GifDialog;
 import com.fennonia.dating.util.MatchDialog;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonArray;
@@ -155,6 +156,8 @@ public class GiftTest extends AppTest {
         controller.recreate(); // e.g. the phone is turned
         shadowOf(getMainLooper()).idle();
         assertTrue(shown(controller.get()) instanceof SearchFragment);
+        // the rebuilt Home's feed has answered: its loader is gone
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof GifDialog && d.isShowing()));
         for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d.isShowing() && !(d instanceof MatchDialog));
         Home turned = controller.get(); // the gift button works again
         row(explore(turned), "Ana").findViewById(R.id.ivGift).performClick();
